@@ -1,0 +1,18 @@
+package com.torvalia.ks.utils;
+
+import com.kwad.sdk.api.KsScene;
+import com.torvalia.adsdk.lib.model.AdSlot;
+
+public class KsSlotBuilder {
+    public static KsScene buildExpressSlot(AdSlot slot) {
+        KsScene scene = build(slot);
+        return scene;
+    }
+
+    public static KsScene build(AdSlot slot) {
+        KsScene ksScene = new KsScene.Builder(Long.parseLong(slot.getCodeId()))
+                .adNum(slot.getAdCount())
+                .build();
+        return ksScene;
+    }
+}
