@@ -79,7 +79,7 @@ public class PtgInteractionAdView implements PlatformView, MethodChannel.MethodC
                     // Marks the ad as shown so the status listener does not show it a second time.
                     hasShow = true;
                 }
-                if (ad == null) {
+                if (ptgInteractionAd == null) {
                     onError(new AdErrorImpl().setErrorCode(10000).setConsumerErrMsg("Interaction load fail, no ad"));
                     return;
                 }

@@ -1,0 +1,4 @@
+package com.torvalia.adsdk.lib.interf;
+
+public interface BrandCardAd extends PtgMaterialRenderAd, BrandCardStyle {
+}

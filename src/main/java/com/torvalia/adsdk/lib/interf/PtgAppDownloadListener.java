@@ -1,0 +1,17 @@
+package com.torvalia.adsdk.lib.interf;
+
+/** Download progress of an app-download ad. */
+public interface PtgAppDownloadListener {
+
+    void onIdle();
+
+    void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName);
+
+    void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName);
+
+    void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName);
+
+    void onInstalled(String fileName, String appName);
+
+    void onDownloadFinished(long totalBytes, String fileName, String appName);
+}

@@ -1,0 +1,4 @@
+package com.torvalia.adsdk.lib.interf;
+
+public interface ScrollMarqueeTextAd extends PtgMaterialRenderAd, ScrollMarquessTextStyle {
+}

@@ -1,0 +1,156 @@
+package com.drabeto.carschool;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.json.JSONTokener;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
+/**
+ * The start: launches the app under Robolectric and plays Dart from a file of calls (-Dcalls=FILE),
+ * one a line: "CHANNEL METHOD [JSON]", "idle MS", "js JSON" (a call of the open page's
+ * androidJsBridge, as its JS would make it), "background" and "foreground" (the user leaves the app
+ * and comes back). Before the first call, "apk FILE" names the package
+ * file that Android reports as installed and "push JSON" gives the launch intent a push payload.
+ * It prints every call to Dart, every reply, each started activity and the foreground activity's
+ * view tree. Not a test: its name keeps it out of the plain test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    private AppHarness app;
+    private int printedCalls;
+    private int printedActivities;
+    private String lastJs;
+
+    @Test
+    public void start() throws Exception {
+        Intent launch = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")), StandardCharsets.UTF_8)) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            String[] parts = line.split("\\s+", 3);
+            if (app == null && parts[0].equals("apk")) {
+                RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir = parts[1];
+                continue;
+            }
+            if (app == null && parts[0].equals("push")) {
+                launch.putExtra("JMessageExtra", line.substring(4).trim());
+                continue;
+            }
+            if (app == null) {
+                System.out.println("> launch MainActivity");
+                app = new AppHarness(launch);
+                report(true);
+            }
+            System.out.println("> " + line);
+            if (parts[0].equals("idle")) {
+                app.idle(Long.parseLong(parts[1]));
+            } else if (parts[0].equals("background")) {
+                app.controller.pause().stop();
+            } else if (parts[0].equals("foreground")) {
+                app.controller.restart().resume();
+            } else if (parts[0].equals("js")) {
+                callJsBridge(line.substring(2).trim());
+            } else {
+                Object args = parts.length > 2 ? AppHarness.fromJson(new JSONTokener(parts[2]).nextValue()) : null;
+                System.out.println("  reply: " + app.dart(parts[0], parts[1], args));
+            }
+            report(false);
+        }
+        System.out.println("> end, foreground " + app.foreground().getClass().getSimpleName());
+        printTree(app.foreground().getWindow().getDecorView(), "  ");
+    }
+
+    private void callJsBridge(String json) throws Exception {
+        WebView webView = find(app.foreground().getWindow().getDecorView(), WebView.class);
+        Object bridge = webView == null ? null : shadowOf(webView).getJavascriptInterface("androidJsBridge");
+        if (bridge == null) {
+            System.out.println("  no page with androidJsBridge is open");
+            return;
+        }
+        bridge.getClass().getMethod("handleNativeMethod", String.class).invoke(bridge, json);
+        app.idle(0);
+    }
+
+    /** Prints what happened since the last report; the view tree when an activity started. */
+    private void report(boolean tree) {
+        List<AppHarness.DartCall> calls = app.calls;
+        for (; printedCalls < calls.size(); printedCalls++) {
+            System.out.println("  to dart: " + calls.get(printedCalls));
+        }
+        for (; printedActivities < app.started.size(); printedActivities++) {
+            Activity started = app.started.get(printedActivities);
+            System.out.println("  started " + started.getClass().getName() + " " + started.getIntent().toUri(0)
+                    + (started.isFinishing() ? " (finished)" : ""));
+            tree = true;
+        }
+        WebView webView = find(app.foreground().getWindow().getDecorView(), WebView.class);
+        if (webView != null) {
+            String js = shadowOf(webView).getLastEvaluatedJavascript();
+            if (js != null && !js.equals(lastJs)) {
+                System.out.println("  to js: " + js);
+                lastJs = js;
+            }
+        }
+        if (tree) {
+            System.out.println("  foreground " + app.foreground().getClass().getSimpleName() + ":");
+            printTree(app.foreground().getWindow().getDecorView(), "    ");
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void printTree(View view, String indent) {
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (Resources.NotFoundException e) {
+                line.append(" #").append(view.getId());
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view.getVisibility() != View.VISIBLE) {
+            line.append(view.getVisibility() == View.GONE ? " (gone)" : " (invisible)");
+        }
+        System.out.println(line);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTree(((ViewGroup) view).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
