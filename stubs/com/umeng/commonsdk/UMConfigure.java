@@ -1,4 +1,4 @@
-// Stand-in for the Umeng common SDK: init only logs and keeps what it got; no network.
+// Stand-in for the Umeng common SDK: init only logs; no network.
 package com.umeng.commonsdk;
 
 import android.content.Context;
@@ -9,24 +9,11 @@ public class UMConfigure {
 
     public static final int DEVICE_TYPE_PHONE = 1;
 
-    private static String appKey;
-    private static String channel;
-
     public static void init(Context context, String appKey, String channel, int deviceType, String pushSecret) {
-        UMConfigure.appKey = appKey;
-        UMConfigure.channel = channel;
         Log.i(TAG, "init appKey=" + appKey + " channel=" + channel + " deviceType=" + deviceType);
     }
 
     public static void setLogEnabled(boolean enabled) {
         Log.i(TAG, "setLogEnabled " + enabled);
-    }
-
-    public static String getAppKey() {
-        return appKey;
-    }
-
-    public static String getChannel() {
-        return channel;
     }
 }
