@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -31,12 +32,13 @@ import java.util.List;
  * view tree. Not a test: its name keeps it out of the plain test run.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RecordingWebView.class)
 public class AppStart {
 
     private AppHarness app;
     private int printedCalls;
     private int printedActivities;
-    private String lastJs;
+    private int printedScripts;
 
     @Test
     public void start() throws Exception {
@@ -102,13 +104,8 @@ public class AppStart {
                     + (started.isFinishing() ? " (finished)" : ""));
             tree = true;
         }
-        WebView webView = find(app.foreground().getWindow().getDecorView(), WebView.class);
-        if (webView != null) {
-            String js = shadowOf(webView).getLastEvaluatedJavascript();
-            if (js != null && !js.equals(lastJs)) {
-                System.out.println("  to js: " + js);
-                lastJs = js;
-            }
+        for (; printedScripts < RecordingWebView.SCRIPTS.size(); printedScripts++) {
+            System.out.println("  to js: " + RecordingWebView.SCRIPTS.get(printedScripts));
         }
         if (tree) {
             System.out.println("  foreground " + app.foreground().getClass().getSimpleName() + ":");

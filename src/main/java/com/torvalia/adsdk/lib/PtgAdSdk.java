@@ -3,17 +3,20 @@ package com.torvalia.adsdk.lib;
 import android.content.Context;
 import android.webkit.WebSettings;
 
+import com.torvalia.adsdk.js.InteractiveActivityProvider;
 import com.torvalia.adsdk.lib.core.PtgAdNativeDispatcher;
 import com.torvalia.adsdk.lib.core.PtgAdSdkInternal;
 import com.torvalia.adsdk.lib.core.SdkConfig;
 import com.torvalia.adsdk.lib.core.UninitializedPtgAdNative;
+import com.torvalia.adsdk.lib.dispatcher.DispatchManager;
 import com.torvalia.adsdk.lib.provider.PtgAdNative;
 import com.torvalia.adsdk.lib.utils.Logger;
+import com.torvalia.gdt.GdtProvider;
+import com.torvalia.ks.provider.KsProvider;
+import com.torvalia.vv.VvProvider;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The SDK's entry point: {@code PtgAdSdk.init(context, config)} once, then
@@ -45,27 +48,32 @@ public final class PtgAdSdk {
             SdkConfig.ua = userAgent(sContext);
         }
 
-        Map<String, PtgAdNative> providers = new LinkedHashMap<>();
+        DispatchManager dispatchManager = new DispatchManager(sContext);
+        PtgAdSdkInternal.getInstance().setGlobalDispatcherManager(dispatchManager);
+        PtgAdNativeDispatcher dispatcher = new PtgAdNativeDispatcher(dispatchManager);
+        List<String> names = new ArrayList<>();
         for (PtgAdNative provider : builtInProviders()) {
-            registerProvider(providers, provider);
+            registerProvider(dispatcher, provider);
+            names.add(provider.getName());
         }
-        sAdNative = new PtgAdNativeDispatcher(providers);
-        Logger.i("PtgAdSdk.init: " + sConfig + ", providers " + providers.keySet());
+        sAdNative = dispatcher;
+        Logger.i("PtgAdSdk.init: " + sConfig + ", providers " + names);
     }
 
-    /**
-     * The providers in the build.
-     * TODO(next phase): add each provider here as it enters the build:
-     * {@code new KsProvider()}, {@code new VvProvider()}, {@code new GdtProvider()},
-     * {@code new InteractiveActivityProvider()}.
-     */
+    /** The providers in the build, registered by getName(). */
     private static List<PtgAdNative> builtInProviders() {
         List<PtgAdNative> list = new ArrayList<>();
+        list.add(new InteractiveActivityProvider());
+        // Network providers, one line each (ks, vi, gdt), added by their issues:
+        list.add(new KsProvider());
+        list.add(new VvProvider());
+        list.add(new GdtProvider());
+        // (end of network providers)
         return list;
     }
 
-    private static void registerProvider(Map<String, PtgAdNative> providers, PtgAdNative provider) {
-        providers.put(provider.getName(), provider);
+    private static void registerProvider(PtgAdNativeDispatcher dispatcher, PtgAdNative provider) {
+        dispatcher.addProvider(provider);
         try {
             provider.init(sContext);
         } catch (Throwable t) {

@@ -258,7 +258,7 @@ public class PtgGdtScrollMarqueeView extends PtgBaseView implements PtgStyleAppl
             }
             Float startLocationDistance = (Float) styleConfig.getAttribute(StyleAttributes.startLocationDistance);
             if (startLocationDistance != null) {
-                scrollMarqueeView.setStartLocationDistance(textDistance);
+                scrollMarqueeView.setStartLocationDistance(startLocationDistance);
             }
             Float textSpeed = (Float) styleConfig.getAttribute(StyleAttributes.textSpeed);
             if (textSpeed != null) {

@@ -41,8 +41,10 @@ public class GdtSplashADNewLoader {
         this.splashAD = new SplashAD(activity, slotId, new SplashADListener() {
             @Override
             public void onADDismissed() {
-                if (adInteractionListener != null) {
-                    adInteractionListener.onAdTimeOver();
+                // A dismiss before the countdown's last tick is a skip; after it, time-over was
+                // already reported.
+                if (adInteractionListener != null && !timeOver) {
+                    adInteractionListener.onAdSkip();
                 }
             }
 

@@ -187,6 +187,7 @@ public class PtgBrandCardAd implements BrandCardAd, BrandCardStyle, CacheableAd<
 
     @Override
     public void render() {
+        adView.setPtgAdData(this);
         adView.onApplyStyle(configuration);
         adView.render();
     }

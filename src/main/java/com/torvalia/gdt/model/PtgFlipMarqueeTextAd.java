@@ -142,6 +142,7 @@ public class PtgFlipMarqueeTextAd implements FlipMarqueeTextAd, FlipMarquessText
 
     @Override
     public void render() {
+        adView.setPtgAdData(this);
         adView.onApplyStyle(styleConfiguration);
         adView.render();
     }

@@ -84,6 +84,7 @@ public class PtgScrollMarqueeTextAd implements ScrollMarqueeTextAd, ScrollMarque
     public void render() {
         // The style goes to the view before render() so the first draw already uses the configured
         // text, speed, colours and margins.
+        adView.setPtgAdData(this);
         adView.onApplyStyle(styleConfiguration);
         adView.render();
     }

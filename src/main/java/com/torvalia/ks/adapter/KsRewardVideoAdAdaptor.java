@@ -65,7 +65,9 @@ public class KsRewardVideoAdAdaptor implements PtgRewardVideoAd {
 
             @Override
             public void onVideoPlayStart() {
-
+                if (rewardAdInteractionListener != null) {
+                    rewardAdInteractionListener.onAdShow();
+                }
             }
 
             @Override

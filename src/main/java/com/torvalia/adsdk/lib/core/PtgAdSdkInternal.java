@@ -1,11 +1,14 @@
 package com.torvalia.adsdk.lib.core;
 
-/** SDK-wide internal state. The dispatch phase adds the global DispatchManager here. */
+import com.torvalia.adsdk.lib.dispatcher.DispatchManager;
+
+/** SDK-wide internal state: the beta flag and the global DispatchManager (set by PtgAdSdk.init). */
 public final class PtgAdSdkInternal {
 
     private static final PtgAdSdkInternal INSTANCE = new PtgAdSdkInternal();
 
     private volatile boolean inBete;
+    private volatile DispatchManager globalDispatcherManager;
 
     private PtgAdSdkInternal() {
     }
@@ -21,5 +24,14 @@ public final class PtgAdSdkInternal {
 
     public void setInBete(boolean inBete) {
         this.inBete = inBete;
+    }
+
+    /** The dispatch policies; null before init. */
+    public DispatchManager getGlobalDispatcherManager() {
+        return globalDispatcherManager;
+    }
+
+    public void setGlobalDispatcherManager(DispatchManager manager) {
+        this.globalDispatcherManager = manager;
     }
 }

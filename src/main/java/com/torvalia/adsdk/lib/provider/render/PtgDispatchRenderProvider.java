@@ -68,9 +68,9 @@ public class PtgDispatchRenderProvider implements PtgAdRender {
         // setDispatchManager must be called before any load; a null manager throws here.
         DispatchPolicyCandidate policy = dispatchManager.dispatchPolicy(slot.getPtgSlotID());
         PtgAdRender renderProvider  = getProviderByDispatchPolicy(slot, policy);
-        // provider.get returns null for a consumer type with no registered provider, so
-        // nullProvider takes the call.
-        if (null == renderProvider) {
+        // provider.get returns null for a consumer type with no registered provider, and there is
+        // no policy item for nullProvider, so nullProvider takes the call (50001) unlogged.
+        if (null == renderProvider || nullProvider == renderProvider) {
             return nullProvider;
         }
         Logger.d(TAG + String.format("请求广告位: %s, 使用消耗方: %s", slot.getCodeId(), renderProvider.getName()));

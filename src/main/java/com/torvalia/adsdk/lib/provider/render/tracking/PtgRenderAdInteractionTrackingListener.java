@@ -1,6 +1,7 @@
 package com.torvalia.adsdk.lib.provider.render.tracking;
 
 import com.torvalia.adsdk.lib.interf.PtgMaterialRenderAd;
+import com.torvalia.adsdk.lib.interf.PtgRenderInteractiveAd;
 import com.torvalia.adsdk.lib.model.AdError;
 import com.torvalia.adsdk.lib.model.AdSlot;
 import com.torvalia.adsdk.lib.tracking.TrackingData;
@@ -10,7 +11,7 @@ import com.torvalia.adsdk.lib.tracking.TrackingManager;
  * Wraps the app's listener so each interaction is reported to the slot's tracking URLs before the
  * app's callback runs. The app listener (proxy) may be null.
  */
-public class PtgRenderAdInteractionTrackingListener implements PtgMaterialRenderAd.RenderAdInteractionListener {
+public class PtgRenderAdInteractionTrackingListener implements PtgRenderInteractiveAd.PtgRenderAdInteractionListener {
 
     private PtgMaterialRenderAd.RenderAdInteractionListener proxy;
     private TrackingData trackingData;
@@ -46,6 +47,14 @@ public class PtgRenderAdInteractionTrackingListener implements PtgMaterialRender
         // set.
         trackingData.setFirstImp(false);
         if (proxy != null) proxy.onAdShow();
+    }
+
+    @Override
+    public void onAdClosed() {
+        // Passed on when the app listener is a render-interactive one, so the close is not hidden.
+        if (proxy instanceof PtgRenderInteractiveAd.PtgRenderAdInteractionListener) {
+            ((PtgRenderInteractiveAd.PtgRenderAdInteractionListener) proxy).onAdClosed();
+        }
     }
 
     @Override

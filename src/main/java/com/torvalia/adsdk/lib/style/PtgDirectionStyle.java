@@ -1,0 +1,9 @@
+package com.torvalia.adsdk.lib.style;
+
+/** Stored under StyleAttributes.direction. */
+public class PtgDirectionStyle extends PtgStyle {
+
+    public PtgDirectionStyle(int direction) {
+        super(StyleAttributes.direction, direction);
+    }
+}

@@ -1,0 +1,9 @@
+package com.torvalia.adsdk.lib.style;
+
+/** Stored under StyleAttributes.repeatType. */
+public class PtgRepeatTypeStyle extends PtgStyle {
+
+    public PtgRepeatTypeStyle(int repeatType) {
+        super(StyleAttributes.repeatType, repeatType);
+    }
+}

@@ -1,0 +1,105 @@
+package com.torvalia.adsdk.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.drabeto.ad.flutter.PtgKeyConstants;
+import com.drabeto.carschool.AppHarness;
+import com.torvalia.adsdk.lib.core.PtgAdSdkInternal;
+import com.torvalia.adsdk.lib.dispatcher.DispatchManager;
+import com.torvalia.adsdk.lib.interf.BrandCardAd;
+import com.torvalia.adsdk.lib.interf.PtgAdRender;
+import com.torvalia.adsdk.lib.model.AdError;
+import com.torvalia.adsdk.lib.model.AdSlot;
+import com.torvalia.adsdk.lib.provider.render.PtgDispatchRenderProvider;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Dispatch by policy and its tracking, as the app's loads go through PtgAdSdk.get(). */
+@RunWith(RobolectricTestRunner.class)
+public class DispatchTest {
+    static final String GLOBAL = "cn.wzh.withflutter.plugins.flutter";
+
+    static Map<String, Object> map(Object... keyValues) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            map.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        return map;
+    }
+
+    static AppHarness registered() {
+        AppHarness app = new AppHarness();
+        app.dart(PtgKeyConstants.CHANNEL_API, "register", map("android_mediaId", "m1", "android_providers", map(), "appName", "carschool"));
+        return app;
+    }
+
+    @Test
+    public void weightedChoiceSkipsZeroWeightAndNullCandidates() throws Exception {
+        DispatchManager manager = new DispatchManager(RuntimeEnvironment.getApplication());
+        manager.load("{\"s\":{\"candidates\":[null,{\"consumerType\":\"a\",\"weight\":0},{\"consumerType\":\"b\",\"weight\":3},null],"
+                + "\"totalWeight\":3},\"lone\":{\"candidates\":[{\"consumerType\":\"c\",\"weight\":7}]}}");
+        PtgDispatchRenderProvider render = new PtgDispatchRenderProvider();
+        for (int i = 0; i < 50; i++) {
+            assertEquals("b", render.weightedRandomSelect(manager.dispatchPolicy("s")).getConsumerType());
+            assertEquals("c", render.weightedRandomSelect(manager.dispatchPolicy("lone")).getConsumerType());
+        }
+        assertNull(manager.dispatchPolicy("none"));
+    }
+
+    @Test
+    public void slotWithNoPolicyAnswers50001() {
+        AppHarness app = registered();
+        assertEquals("error 50001 no dispatch policy for nope",
+                app.dart(GLOBAL, "load", map("channelId", "c1", "adType", 0, "androidCodeId", "nope")).toString());
+        // The render formats too (PtgDispatchRenderProvider).
+        int[] code = new int[1];
+        PtgAdSdk.get().loadBrandCard(app.activity, new AdSlot.Builder().setPtgSlotId("nope").build(),
+                new PtgAdRender.BrandCardAdListener() {
+                    @Override
+                    public void onBrandCardAdLoad(BrandCardAd ad) {
+                    }
+
+                    @Override
+                    public void onError(AdError e) {
+                        code[0] = e.getErrorCode();
+                    }
+                });
+        assertEquals(50001, code[0]);
+    }
+
+    @Test
+    public void loadsAreTrackedToThePolicyUrls() throws Exception {
+        AppHarness app = registered();
+        try (TrackingServer server = new TrackingServer()) {
+            DispatchManager manager = PtgAdSdkInternal.getInstance().getGlobalDispatcherManager();
+            manager.load(server.policy("t_page", "interactive_activity", "page-1", 1));
+            app.dart("interactiveChannel", "getInteractiveAd", map("interactiveID", "t_page"));
+            assertEquals(Arrays.asList("inAppBid", "inAppBidSuc", "bidSel"), server.actions(3));
+            JSONObject bid = server.await(3).get(0);
+            assertEquals("/inAppBid", bid.getString("path"));
+            assertEquals("t_page", bid.getString("slotId"));
+            assertEquals("m1", bid.getString("mediaId"));
+            assertEquals("interactive_activity", bid.getString("consumerType"));
+            assertEquals("page-1", bid.getString("consumerSlotId"));
+            assertEquals("key-t_page", bid.getString("adKey"));
+            assertEquals(0, server.await(3).get(1).getInt("errorCode"));
+
+            // The page's provider serves no express ad: its error goes to the error URLs.
+            manager.load(server.policy("t_err", "interactive_activity", "page-2", 1));
+            app.dart(GLOBAL, "load", map("channelId", "c2", "adType", 0, "androidCodeId", "t_err"));
+            List<JSONObject> requests = server.await(5);
+            assertEquals("inAppErr", requests.get(4).getString("action"));
+            assertEquals(50012, requests.get(4).getInt("errorCode"));
+        }
+    }
+}

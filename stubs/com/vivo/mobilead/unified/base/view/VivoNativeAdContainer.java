@@ -1,0 +1,12 @@
+// Stand-in for the vivo ad SDK's native ad container: a plain FrameLayout.
+package com.vivo.mobilead.unified.base.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class VivoNativeAdContainer extends FrameLayout {
+    public VivoNativeAdContainer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
