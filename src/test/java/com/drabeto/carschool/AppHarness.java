@@ -82,6 +82,7 @@ public class AppHarness {
 
     public final List<DartCall> calls = new ArrayList<>();
     public final List<Activity> started = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> alive = new ArrayList<>();
     public final ActivityController<MainActivity> controller;
     public final MainActivity activity;
 
@@ -142,14 +143,24 @@ public class AppHarness {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            started.add(launch(intent));
+            ActivityController<? extends Activity> launched = launch(intent);
+            alive.add(launched);
+            started.add(launched.get());
+        }
+        // A finished activity goes through onDestroy, as Android does it.
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(alive)) {
+            if (controller.get().isFinishing()) {
+                alive.remove(controller);
+                controller.pause().stop().destroy();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         }
     }
 
-    private static Activity launch(Intent intent) {
+    private static ActivityController<? extends Activity> launch(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            return Robolectric.buildActivity(type, intent).setup();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

@@ -20,13 +20,16 @@ import org.robolectric.annotation.Config;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The start: launches the app under Robolectric and plays Dart from a file of calls (-Dcalls=FILE),
  * one a line: "CHANNEL METHOD [JSON]", "idle MS", "js JSON" (a call of the open page's
- * androidJsBridge, as its JS would make it), "background" and "foreground" (the user leaves the app
- * and comes back). Before the first call, "apk FILE" names the package
+ * androidJsBridge, as its JS would make it), "click ID_OR_TEXT" (the user taps that view of the
+ * foreground activity), "tree" (prints the foreground activity's view tree), "background" and
+ * "foreground" (the user leaves the app and comes back). Before the first call, "apk FILE" names the package
  * file that Android reports as installed and "push JSON" gives the launch intent a push payload.
  * It prints every call to Dart, every reply, each started activity and the foreground activity's
  * view tree. Not a test: its name keeps it out of the plain test run.
@@ -39,6 +42,7 @@ public class AppStart {
     private int printedCalls;
     private int printedActivities;
     private int printedScripts;
+    private final Set<Activity> finished = new HashSet<>();
 
     @Test
     public void start() throws Exception {
@@ -69,6 +73,13 @@ public class AppStart {
                 app.controller.pause().stop();
             } else if (parts[0].equals("foreground")) {
                 app.controller.restart().resume();
+            } else if (parts[0].equals("tree")) {
+                printTree(app.foreground().getWindow().getDecorView(), "  ");
+            } else if (parts[0].equals("click")) {
+                if (!click(app.foreground().getWindow().getDecorView(), line.substring(5).trim())) {
+                    System.out.println("  nothing to click");
+                }
+                app.idle(0);
             } else if (parts[0].equals("js")) {
                 callJsBridge(line.substring(2).trim());
             } else {
@@ -92,6 +103,36 @@ public class AppStart {
         app.idle(0);
     }
 
+    /** Clicks the first view of the foreground activity whose id name or text is target. */
+    private static boolean click(View view, String target) {
+        boolean match = view instanceof TextView && target.contentEquals(((TextView) view).getText());
+        if (!match && view.getId() != View.NO_ID) {
+            try {
+                match = target.equals(view.getResources().getResourceEntryName(view.getId()));
+            } catch (Resources.NotFoundException e) {
+                match = false;
+            }
+        }
+        if (match && view.isShown()) {
+            // A tap lands on the nearest clickable view, as on a device.
+            View tapped = view;
+            while (!tapped.isClickable() && tapped.getParent() instanceof View) {
+                tapped = (View) tapped.getParent();
+            }
+            System.out.println("  clicked " + tapped.getClass().getName());
+            tapped.performClick();
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (click(((ViewGroup) view).getChildAt(i), target)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** Prints what happened since the last report; the view tree when an activity started. */
     private void report(boolean tree) {
         List<AppHarness.DartCall> calls = app.calls;
@@ -100,9 +141,13 @@ public class AppStart {
         }
         for (; printedActivities < app.started.size(); printedActivities++) {
             Activity started = app.started.get(printedActivities);
-            System.out.println("  started " + started.getClass().getName() + " " + started.getIntent().toUri(0)
-                    + (started.isFinishing() ? " (finished)" : ""));
+            System.out.println("  started " + started.getClass().getName() + " " + started.getIntent().toUri(0));
             tree = true;
+        }
+        for (Activity started : app.started) {
+            if (started.isFinishing() && finished.add(started)) {
+                System.out.println("  finished " + started.getClass().getName());
+            }
         }
         for (; printedScripts < RecordingWebView.SCRIPTS.size(); printedScripts++) {
             System.out.println("  to js: " + RecordingWebView.SCRIPTS.get(printedScripts));

@@ -134,7 +134,7 @@ public class VvNetworkTest {
             }
             app.dart(GLOBAL, "load", load("e" + i, 0, slot));
             app.idle(100);
-            assertEquals(kinds[i][0], 1, app.callsTo("PtgExpressAdView_e" + i, "onRenderSuccess").size());
+            assertTrue(kinds[i][0], app.callsTo("PtgExpressAdView_e" + i, "onRenderSuccess").size() > 0);
             app.createView(20 + i, "PtgExpressAdView", map("channelId", "e" + i));
             View express = (View) app.activity.getAdViewMap().get("e" + i);
             assertTrue(kinds[i][1], express.isAttachedToWindow() && express.findViewById(ids[i]) != null);

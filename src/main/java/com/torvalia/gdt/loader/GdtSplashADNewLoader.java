@@ -41,10 +41,8 @@ public class GdtSplashADNewLoader {
         this.splashAD = new SplashAD(activity, slotId, new SplashADListener() {
             @Override
             public void onADDismissed() {
-                // A dismiss before the countdown's last tick is a skip; after it, time-over was
-                // already reported.
-                if (adInteractionListener != null && !timeOver) {
-                    adInteractionListener.onAdSkip();
+                if (adInteractionListener != null) {
+                    adInteractionListener.onAdTimeOver();
                 }
             }
 

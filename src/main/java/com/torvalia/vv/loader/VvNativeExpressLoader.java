@@ -120,7 +120,7 @@ public class VvNativeExpressLoader {
       if (expressAdInteractionListener != null) {
         expressAdInteractionListener.onAdClicked();
       }
-      if (adInteractionListener != null && adInteractionListener != expressAdInteractionListener) {
+      if (adInteractionListener != null) {
         adInteractionListener.onAdClicked();
       }
     }
@@ -282,7 +282,7 @@ public class VvNativeExpressLoader {
       }
 
       // AdInteractionListener is assignable to ExpressAdInteractionListener, so this one object
-      // fills both fields; onClick and render reach it once, through the express field.
+      // fills both fields and is reached through both in onClick and render.
       @Override
       public void setExpressInteractionListener(AdInteractionListener listener) {
         expressAdInteractionListener = listener;
@@ -317,7 +317,7 @@ public class VvNativeExpressLoader {
         if (expressAdInteractionListener != null) {
           expressAdInteractionListener.onRenderSuccess(mllContent);
         }
-        if (adInteractionListener != null && adInteractionListener != expressAdInteractionListener) {
+        if (adInteractionListener != null) {
           adInteractionListener.onRenderSuccess(mllContent);
         }
       }
