@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Plays Dart and the host for the start and the tests: launches MainActivity with MainApplication
@@ -185,6 +186,15 @@ public class AppHarness {
             }
         }
         return found;
+    }
+
+    /** A map of the given keys and values, as Dart's map arrives. */
+    public static Map<String, Object> map(Object... keyValues) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            map.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        return map;
     }
 
     /** Turns parsed JSON into the Java values that Flutter's standard codec hands to Java. */

@@ -1,5 +1,6 @@
 package com.drabeto.carschool;
 
+import static com.drabeto.carschool.AppHarness.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -18,21 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /** The app's start and its channels, as Dart uses them. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
     static final String GLOBAL = "cn.wzh.withflutter.plugins.flutter";
-
-    static Map<String, Object> map(Object... keyValues) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            map.put((String) keyValues[i], keyValues[i + 1]);
-        }
-        return map;
-    }
 
     @Test
     public void startAddsThePluginsAndLocksPortraitFullscreen() {

@@ -32,8 +32,8 @@ public class GdtRenderExample {
     public void run() throws Exception {
         try (ImageServer images = new ImageServer()) {
             AppHarness app = new AppHarness();
-            app.dart(PtgKeyConstants.CHANNEL_API, "register", GdtTest.map("android_mediaId", "carschool",
-                    "android_providers", GdtTest.map("gdt", "1110001"), "appName", "carschool"));
+            app.dart(PtgKeyConstants.CHANNEL_API, "register", AppHarness.map("android_mediaId", "carschool",
+                    "android_providers", AppHarness.map("gdt", "1110001"), "appName", "carschool"));
             LinearLayout layout = new LinearLayout(app.activity);
             layout.setOrientation(LinearLayout.VERTICAL);
             ((ViewGroup) app.activity.findViewById(android.R.id.content)).addView(layout);

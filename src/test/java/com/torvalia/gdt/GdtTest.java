@@ -1,5 +1,6 @@
 package com.torvalia.gdt;
 
+import static com.drabeto.carschool.AppHarness.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -45,14 +45,6 @@ public class GdtTest {
     private ImageServer images;
     private TrackingServer tracking;
     private AppHarness app;
-
-    static Map<String, Object> map(Object... keyValues) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            map.put((String) keyValues[i], keyValues[i + 1]);
-        }
-        return map;
-    }
 
     @Before
     public void start() throws Exception {

@@ -1,16 +1,16 @@
 package com.torvalia.ks;
 
+import static com.drabeto.carschool.AppHarness.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.ValueCallback;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.drabeto.carschool.AppHarness;
+import com.drabeto.carschool.RecordingWebView;
 import com.torvalia.adsdk.js.PtgJsWebPageActivity;
 import com.torvalia.adsdk.lib.TrackingServer;
 import com.torvalia.adsdk.lib.core.PtgAdSdkInternal;
@@ -19,42 +19,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /** The KS network through the app, as Dart and the page's JS use it, on the shipped KS slots. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = KsNetworkTest.RecordingWebView.class)
+@Config(shadows = RecordingWebView.class)
 public class KsNetworkTest {
     static final String GLOBAL = "cn.wzh.withflutter.plugins.flutter";
-
-    /** Keeps every script that native code evaluates in a page, not only the last. */
-    @Implements(WebView.class)
-    public static class RecordingWebView extends ShadowWebView {
-        static final List<String> scripts = new ArrayList<>();
-
-        @Implementation
-        @Override
-        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
-            scripts.add(script);
-            super.evaluateJavascript(script, callback);
-        }
-    }
-
-    static Map<String, Object> map(Object... keyValues) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            map.put((String) keyValues[i], keyValues[i + 1]);
-        }
-        return map;
-    }
 
     static AppHarness registered(Map<String, Object> providers) {
         AppHarness app = new AppHarness();
@@ -154,13 +129,13 @@ public class KsNetworkTest {
         app.dart("interactiveChannel", "getInteractiveAd", map("interactiveID", "page"));
         Activity page = app.foreground();
         assertTrue(page instanceof PtgJsWebPageActivity);
-        RecordingWebView.scripts.clear();
+        RecordingWebView.SCRIPTS.clear();
         ((PtgJsWebPageActivity) page).handleNativeMethod("{\"name\":\"loadRewardAd\",\"params\":{\"slotId\":\"ks_reward\"}}");
         app.idle(200);
         assertEquals(1, texts(page.getWindow().getDecorView(), "KS reward video ad 5000000005").size());
         app.idle(5000);
         List<String> events = new ArrayList<>();
-        for (String script : RecordingWebView.scripts) {
+        for (String script : RecordingWebView.SCRIPTS) {
             events.add(script.substring(5, script.indexOf('(')));
         }
         assertEquals(Arrays.asList("onAdLoad", "onAdShow", "onAdReward", "onAdClose"), events);

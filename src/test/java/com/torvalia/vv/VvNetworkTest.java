@@ -1,5 +1,6 @@
 package com.torvalia.vv;
 
+import static com.drabeto.carschool.AppHarness.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -18,21 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /** The vivo network through the app, as Dart uses it, on the shipped vivo slots. */
 @RunWith(RobolectricTestRunner.class)
 public class VvNetworkTest {
     static final String GLOBAL = "cn.wzh.withflutter.plugins.flutter";
-
-    static Map<String, Object> map(Object... keyValues) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            map.put((String) keyValues[i], keyValues[i + 1]);
-        }
-        return map;
-    }
 
     static AppHarness registered(Map<String, Object> providers) {
         AppHarness app = new AppHarness();

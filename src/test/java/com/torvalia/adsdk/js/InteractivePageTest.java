@@ -1,5 +1,6 @@
 package com.torvalia.adsdk.js;
 
+import static com.drabeto.carschool.AppHarness.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +27,6 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.util.HashMap;
 import java.util.Map;
 
 /** The interactive-activity page: opened from the app, its JS bridge's loadAd, and events back to JS. */
@@ -38,14 +38,6 @@ public class InteractivePageTest {
     private PtgJsWebPageActivity page;
     /** The listener the page gave the last render-interactive ad, as the ad sees it. */
     private Object adListener;
-
-    static Map<String, Object> map(Object... keyValues) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            map.put((String) keyValues[i], keyValues[i + 1]);
-        }
-        return map;
-    }
 
     private static Object none(Method method) {
         Class<?> type = method.getReturnType();

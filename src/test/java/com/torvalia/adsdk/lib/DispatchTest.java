@@ -1,5 +1,6 @@
 package com.torvalia.adsdk.lib;
 
+import static com.drabeto.carschool.AppHarness.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -20,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -28,14 +28,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class DispatchTest {
     static final String GLOBAL = "cn.wzh.withflutter.plugins.flutter";
-
-    static Map<String, Object> map(Object... keyValues) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            map.put((String) keyValues[i], keyValues[i + 1]);
-        }
-        return map;
-    }
 
     static AppHarness registered() {
         AppHarness app = new AppHarness();
