@@ -226,7 +226,7 @@ public class GdtTest {
         WebView web = openPageAndCall("loadRewardAd", "t_reward");
         assertNotNull(find(app.foreground().getWindow().getDecorView(), TextView.class, "广点通激励视频 gdt-pos-reward"));
         app.idle(5000);
-        assertTrue(tracking.actions(4).contains("inAppVp"));
+        assertTrue(tracking.actions(5).contains("inAppVp"));
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().startsWith("try {onAdClose("));
     }
 
