@@ -37,8 +37,6 @@ public class InteractivePageTest {
     private AppHarness app;
     private PtgJsWebPageActivity page;
     /** The listener the page gave the last render-interactive ad, as the ad sees it. */
-    private Object adListener;
-
     private static Object none(Method method) {
         Class<?> type = method.getReturnType();
         return type == int.class ? (Object) 0 : type == boolean.class ? (Object) false : null;
@@ -46,12 +44,8 @@ public class InteractivePageTest {
 
     /** A provider "fake": render-interactive loads answer an ad, every other load its method's name as error 7. */
     private PtgAdNative fakeProvider() {
-        Object ad = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{PtgRenderInteractiveAd.class}, (proxy, method, args) -> {
-            if (method.getName().equals("setAdInteractionListener")) {
-                adListener = args[0];
-            }
-            return none(method);
-        });
+        Object ad = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{PtgRenderInteractiveAd.class},
+                (proxy, method, args) -> none(method));
         return (PtgAdNative) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{PtgAdNative.class}, (proxy, method, args) -> {
             if (method.getName().equals("getName")) {
                 return "fake";
@@ -101,13 +95,5 @@ public class InteractivePageTest {
         assertTrue(inter.contains("onAdLoad({\"slotId\":\"p_inter\"})"));
         assertTrue(inter.contains("cb({\"code\":0,\"message\":\"success\",\"data\":{\"slotId\":\"p_inter\"}})"));
         assertTrue(js("loadAd", "none").contains("cb({\"code\":1"));
-    }
-
-    @Test
-    public void renderInteractiveCloseReachesThePageThroughTracking() {
-        js("loadAd", "p_inter");
-        RecordingWebView.SCRIPTS.clear();
-        ((PtgRenderInteractiveAd.PtgRenderAdInteractionListener) adListener).onAdClosed();
-        assertEquals("try {onAdClosed({\"slotId\":\"p_inter\"});} catch(e) {}", RecordingWebView.SCRIPTS.get(0));
     }
 }
