@@ -119,7 +119,7 @@ public class GdtTest {
         assertEquals("广点通描述 gdt-pos-203 #1", ((TextView) page.findViewById(R.id.ptg_title)).getText().toString());
         waitFor(() -> ((ImageView) page.findViewById(R.id.ptg_ad_container)).getDrawable() != null
                 && page.findViewById(R.id.ptg_brand_container).getVisibility() == View.VISIBLE);
-        assertTrue(tracking.actions(4).contains("inAppImp"));
+        assertTrue(tracking.received("inAppImp"));
 
         page.findViewById(R.id.ptg_close).performClick();
         assertTrue(page.isFinishing());
@@ -156,7 +156,7 @@ public class GdtTest {
         assertEquals("广点通描述 gdt-pos-brand #1", desc.getText().toString());
         assertEquals(20f, desc.getTextSize() / desc.getResources().getDisplayMetrics().scaledDensity, 0.01);
         assertNotNull(((ImageView) card.findViewById(R.id.ptg_img_iv)).getDrawable());
-        assertTrue(tracking.actions(4).contains("inAppImp"));
+        assertTrue(tracking.received("inAppImp"));
     }
 
     @Test
@@ -217,7 +217,7 @@ public class GdtTest {
         TextView banner = find(app.activity.getWindow().getDecorView(), TextView.class, "广点通横幅广告 gdt-pos-banner");
         banner.performClick();
         assertEquals(1, app.callsTo("PtgBannerAdView_7", PtgKeyConstants.CALLBACK_AD_ON_AD_CLICKED).size());
-        assertTrue(tracking.actions(5).containsAll(java.util.Arrays.asList("inAppImp", "inAppClick")));
+        assertTrue(tracking.received("inAppImp", "inAppClick"));
     }
 
     @Test
@@ -226,7 +226,7 @@ public class GdtTest {
         WebView web = openPageAndCall("loadRewardAd", "t_reward");
         assertNotNull(find(app.foreground().getWindow().getDecorView(), TextView.class, "广点通激励视频 gdt-pos-reward"));
         app.idle(5000);
-        assertTrue(tracking.actions(5).contains("inAppVp"));
+        assertTrue(tracking.received("inAppVp"));
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().startsWith("try {onAdClose("));
     }
 

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -74,8 +75,23 @@ public class TrackingServer implements AutoCloseable {
 
     /** The actions of the requests so far, after waiting for count of them. */
     public List<String> actions(int count) throws InterruptedException {
+        return actionsOf(await(count));
+    }
+
+    /** Whether requests of all these actions have come, waiting up to 5 s for them. */
+    public boolean received(String... actions) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        synchronized (requests) {
+            while (!actionsOf(requests).containsAll(Arrays.asList(actions)) && System.currentTimeMillis() < end) {
+                requests.wait(100);
+            }
+            return actionsOf(requests).containsAll(Arrays.asList(actions));
+        }
+    }
+
+    private static List<String> actionsOf(List<JSONObject> requests) {
         List<String> actions = new ArrayList<>();
-        for (JSONObject request : await(count)) {
+        for (JSONObject request : requests) {
             actions.add(request.optString("action"));
         }
         return actions;
