@@ -9,12 +9,9 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 public class UmengSdkPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler {
-    private static Context context;
-
     private MethodChannel channel;
 
     public static void setContext(Context context) {
-        UmengSdkPlugin.context = context;
     }
 
     @Override

@@ -7,7 +7,6 @@ public class KsScene {
 
     long posId;
     int adNum = 1;
-    int width;
 
     public static class Builder {
         private final KsScene scene = new KsScene();
@@ -22,7 +21,6 @@ public class KsScene {
         }
 
         public Builder width(int width) {
-            scene.width = width;
             return this;
         }
 

@@ -1,15 +1,12 @@
-// Stand-in for the KS SDK's video play settings (kept, not used).
+// Stand-in for the KS SDK's video play settings (not used).
 package com.kwad.sdk.api;
 
 public class KsVideoPlayConfig {
-
-    boolean videoSoundEnable;
 
     public static class Builder {
         private final KsVideoPlayConfig config = new KsVideoPlayConfig();
 
         public Builder videoSoundEnable(boolean enable) {
-            config.videoSoundEnable = enable;
             return this;
         }
 

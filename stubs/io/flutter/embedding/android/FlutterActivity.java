@@ -33,16 +33,6 @@ public class FlutterActivity extends Activity {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-    }
-
-    @Override
     protected void onDestroy() {
         if (flutterEngine != null) {
             flutterEngine.destroy();

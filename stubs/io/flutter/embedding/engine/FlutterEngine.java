@@ -30,10 +30,6 @@ public class FlutterEngine {
         return dartExecutor;
     }
 
-    public PlatformViewsController getPlatformViewsController() {
-        return platformViewsController;
-    }
-
     /**
      * Platform views go into container; plugins added from now on (and those already added) that
      * are ActivityAware get the activity.

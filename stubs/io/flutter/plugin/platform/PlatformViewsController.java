@@ -49,10 +49,6 @@ public class PlatformViewsController implements MethodChannel.MethodCallHandler 
         container = null;
     }
 
-    public PlatformView getPlatformView(int id) {
-        return platformViews.get(id);
-    }
-
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         Number id = call.argument("id");

@@ -1,13 +1,10 @@
 // Stand-in for the GDT (Tencent ads) SDK's entry point: com.qq.e.comm.managers.GDTAdSdk.
-// init only records the app id; the stand-in's ads need nothing from it.
+// init does nothing; the stand-in's ads need nothing from it.
 package com.qq.e.comm.managers;
 
 import android.content.Context;
 
 public class GDTAdSdk {
-    private static volatile String appId;
-
     public static void init(Context context, String appId) {
-        GDTAdSdk.appId = appId;
     }
 }

@@ -9,7 +9,6 @@ import android.util.Log;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
-import io.flutter.plugin.platform.PlatformView;
 import io.flutter.plugin.platform.PlatformViewsController;
 
 import java.util.HashMap;
@@ -39,11 +38,9 @@ public class DartExecutor implements BinaryMessenger {
     private static DartHandler defaultDartHandler;
 
     private final Map<String, MethodChannel.MethodCallHandler> handlers = new HashMap<>();
-    private final PlatformViewsController platformViews;
     private DartHandler dartHandler = defaultDartHandler;
 
     public DartExecutor(PlatformViewsController platformViews) {
-        this.platformViews = platformViews;
         handlers.put(PlatformViewsController.CHANNEL, platformViews);
     }
 
@@ -53,10 +50,6 @@ public class DartExecutor implements BinaryMessenger {
      */
     public static void setDefaultDartHandler(DartHandler handler) {
         defaultDartHandler = handler;
-    }
-
-    public void setDartHandler(DartHandler handler) {
-        dartHandler = handler;
     }
 
     @Override
@@ -93,10 +86,6 @@ public class DartExecutor implements BinaryMessenger {
 
     public boolean hasMessageHandler(String channel) {
         return handlers.containsKey(channel);
-    }
-
-    public PlatformView getPlatformView(int id) {
-        return platformViews.getPlatformView(id);
     }
 
     private void dispatch(String channel, MethodCall call, MethodChannel.Result reply) {

@@ -1,7 +1,6 @@
 package com.drabeto.ad.flutter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.torvalia.adsdk.lib.model.AdSlot;
 
@@ -20,12 +19,10 @@ public class PtgUtilsTest {
         Map<String, Object> params = new HashMap<>();
         params.put("androidCodeId", "app_banner");
         params.put("expressViewWidth", 300.0);
-        params.put("supportDeepLink", true);
         AdSlot slot = PtgUtils.parseParams(null, params);
         assertEquals("app_banner", slot.getPtgSlotID());
         assertEquals(300f, slot.getExpressViewAcceptedWidth(), 0f);
         assertEquals(0f, slot.getExpressViewAcceptedHeight(), 0f);
-        assertTrue(slot.isSupportDeepLink());
         assertEquals(32, slot.getSkipButtonOffsetTopDp());
 
         params.put("expressViewWidth", 300); // a Dart int, not a Double: the rest is skipped

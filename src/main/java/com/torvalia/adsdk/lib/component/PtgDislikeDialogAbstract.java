@@ -9,8 +9,4 @@ public abstract class PtgDislikeDialogAbstract extends Dialog {
     public PtgDislikeDialogAbstract(Context context) {
         super(context);
     }
-
-    public PtgDislikeDialogAbstract(Context context, int themeResId) {
-        super(context, themeResId);
-    }
 }

@@ -8,6 +8,5 @@ public final class PtgAdconstant {
 
     /** Scene of a reward video show (showRewardVideoAd(Activity, RitScenes, String)). */
     public enum RitScenes {
-        CUSTOMIZE_SCENES
     }
 }

@@ -118,21 +118,6 @@ public class SdkConfig {
             return this;
         }
 
-        public Builder setKsAppId(String ksAppId) {
-            this.ksAppId = ksAppId;
-            return this;
-        }
-
-        public Builder setViAppId(String viAppId) {
-            this.viAppId = viAppId;
-            return this;
-        }
-
-        public Builder setGdtAppId(String gdtAppId) {
-            this.gdtAppId = gdtAppId;
-            return this;
-        }
-
         public Builder setAppName(String appName) {
             this.appName = appName;
             return this;

@@ -91,9 +91,4 @@ public class AdInfo {
         }
         return json;
     }
-
-    @Override
-    public String toString() {
-        return toJSON().toString();
-    }
 }

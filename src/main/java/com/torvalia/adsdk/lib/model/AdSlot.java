@@ -143,10 +143,6 @@ public class AdSlot {
         return adCount;
     }
 
-    public boolean isSupportDeepLink() {
-        return supportDeepLink;
-    }
-
     /** Whether a splash shows the SDK's own skip control with its countdown. */
     public boolean needSkipView() {
         return needSkipView;
