@@ -38,7 +38,6 @@ public class PtgTrackingWrapNativeProvider {
 
     private static TrackingData begin(AdSlot slot) {
         DispatchPolicyCustomerItem item = slot.getDispatchPolicyCustomerItem();
-        slot.setCodeID(item.getConsumerSlotId());
         TrackingData trackingData = new TrackingData(slot.getPtgSlotID(), item.getConsumerType(),
                 item.getConsumerSlotId(), slot.getRandomTime(), slot.getRandomToken());
         trackingData.getData().setMediaId(PtgAdSdk.getConfig().getMediaId()).setSlotId(slot.getPtgSlotID())
