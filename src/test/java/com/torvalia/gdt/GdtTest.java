@@ -156,7 +156,8 @@ public class GdtTest {
         assertEquals("广点通描述 gdt-pos-brand #1", desc.getText().toString());
         assertEquals(20f, desc.getTextSize() / desc.getResources().getDisplayMetrics().scaledDensity, 0.01);
         assertNotNull(((ImageView) card.findViewById(R.id.ptg_img_iv)).getDrawable());
-        assertTrue(tracking.received("inAppImp"));
+        // The exposure comes through the main thread, so it has to run while the report is awaited.
+        waitFor(() -> tracking.actionsSoFar().contains("inAppImp"));
     }
 
     @Test

@@ -89,6 +89,13 @@ public class TrackingServer implements AutoCloseable {
         }
     }
 
+    /** The actions of the requests that have come so far, without waiting. */
+    public List<String> actionsSoFar() {
+        synchronized (requests) {
+            return actionsOf(requests);
+        }
+    }
+
     private static List<String> actionsOf(List<JSONObject> requests) {
         List<String> actions = new ArrayList<>();
         for (JSONObject request : requests) {
