@@ -144,18 +144,31 @@ public class AppHarness {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            // The activity that the new one covers is paused, then stopped once the new one shows.
+            ActivityController<? extends Activity> covered = front().pause();
             ActivityController<? extends Activity> launched = launch(intent);
+            covered.stop();
             alive.add(launched);
             started.add(launched.get());
         }
-        // A finished activity goes through onDestroy, as Android does it.
+        // A finished activity goes through onDestroy, as Android does it; the one it uncovers comes back first.
         for (ActivityController<? extends Activity> controller : new ArrayList<>(alive)) {
             if (controller.get().isFinishing()) {
+                boolean inFront = controller == front();
                 alive.remove(controller);
-                controller.pause().stop().destroy();
+                if (inFront) {
+                    controller.pause();
+                    front().restart().resume();
+                }
+                controller.stop().destroy();
                 shadowOf(Looper.getMainLooper()).idle();
             }
         }
+    }
+
+    /** The controller of the activity in front: the last started one that is alive, or MainActivity's. */
+    public ActivityController<? extends Activity> front() {
+        return alive.isEmpty() ? controller : alive.get(alive.size() - 1);
     }
 
     private static ActivityController<? extends Activity> launch(Intent intent) {

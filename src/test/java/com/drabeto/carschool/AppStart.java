@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.json.JSONTokener;
 import org.junit.Test;
@@ -16,10 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -31,18 +36,32 @@ import java.util.Set;
  * foreground activity), "tree" (prints the foreground activity's view tree), "background" and
  * "foreground" (the user leaves the app and comes back). Before the first call, "apk FILE" names the package
  * file that Android reports as installed and "push JSON" gives the launch intent a push payload.
- * It prints every call to Dart, every reply, each started activity and the foreground activity's
- * view tree. Not a test: its name keeps it out of the plain test run.
+ * It prints every call to Dart, every reply, each started activity, each toast and the foreground
+ * activity's view tree. Not a test: its name keeps it out of the plain test run.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RecordingWebView.class)
+@Config(shadows = {RecordingWebView.class, AppStart.RecordingToast.class})
 public class AppStart {
 
     private AppHarness app;
     private int printedCalls;
     private int printedActivities;
     private int printedScripts;
+    private int printedToasts;
     private final Set<Activity> finished = new HashSet<>();
+
+    /** Keeps the text of every toast shown (Robolectric's own shadow tells only the latest one's). */
+    @Implements(Toast.class)
+    public static class RecordingToast extends ShadowToast {
+        static final List<String> TEXTS = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void show() {
+            super.show();
+            TEXTS.add(getTextOfLatestToast());
+        }
+    }
 
     @Test
     public void start() throws Exception {
@@ -70,9 +89,9 @@ public class AppStart {
             if (parts[0].equals("idle")) {
                 app.idle(Long.parseLong(parts[1]));
             } else if (parts[0].equals("background")) {
-                app.controller.pause().stop();
+                app.front().pause().stop();
             } else if (parts[0].equals("foreground")) {
-                app.controller.restart().resume();
+                app.front().restart().resume();
             } else if (parts[0].equals("tree")) {
                 printTree(app.foreground().getWindow().getDecorView(), "  ");
             } else if (parts[0].equals("click")) {
@@ -148,6 +167,9 @@ public class AppStart {
             if (started.isFinishing() && finished.add(started)) {
                 System.out.println("  finished " + started.getClass().getName());
             }
+        }
+        for (; printedToasts < RecordingToast.TEXTS.size(); printedToasts++) {
+            System.out.println("  toast: " + RecordingToast.TEXTS.get(printedToasts));
         }
         for (; printedScripts < RecordingWebView.SCRIPTS.size(); printedScripts++) {
             System.out.println("  to js: " + RecordingWebView.SCRIPTS.get(printedScripts));

@@ -64,11 +64,9 @@ public final class PtgAdSdk {
     private static List<PtgAdNative> builtInProviders() {
         List<PtgAdNative> list = new ArrayList<>();
         list.add(new InteractiveActivityProvider());
-        // Network providers, one line each (ks, vi, gdt), added by their issues:
         list.add(new KsProvider());
         list.add(new VvProvider());
         list.add(new GdtProvider());
-        // (end of network providers)
         return list;
     }
 
