@@ -24,6 +24,7 @@ import com.torvalia.adsdk.lib.core.PtgAdSdkInternal;
 import com.torvalia.adsdk.lib.interf.BrandCardAd;
 import com.torvalia.adsdk.lib.interf.FlipMarqueeTextAd;
 import com.torvalia.adsdk.lib.interf.PtgAdRender;
+import com.torvalia.adsdk.lib.interf.PtgMaterialRenderAd;
 import com.torvalia.adsdk.lib.interf.ScrollMarqueeTextAd;
 import com.torvalia.adsdk.lib.model.AdError;
 import com.torvalia.adsdk.lib.model.AdSlot;
@@ -143,7 +144,22 @@ public class GdtTest {
             }
         });
         app.idle(0);
-        loaded[0].setTitleColor(0xFFFF0000).setDescriptionSize(20).setBackgroundColor(0xFF00FF00);
+        int[] shows = new int[1];
+        ((BrandCardAd) loaded[0].setTitleColor(0xFFFF0000).setDescriptionSize(20).setBackgroundColor(0xFF00FF00))
+                .setAdInteractionListener(new PtgMaterialRenderAd.RenderAdInteractionListener() {
+                    @Override
+                    public void onAdClicked() {
+                    }
+
+                    @Override
+                    public void onAdShow() {
+                        shows[0]++;
+                    }
+
+                    @Override
+                    public void onError(AdError error) {
+                    }
+                });
         loaded[0].render();
         View card = show(loaded[0].getAdView());
 
@@ -158,6 +174,7 @@ public class GdtTest {
         assertNotNull(((ImageView) card.findViewById(R.id.ptg_img_iv)).getDrawable());
         // The exposure comes through the main thread, so it has to run while the report is awaited.
         waitFor(() -> tracking.actionsSoFar().contains("inAppImp"));
+        assertEquals(1, shows[0]);
     }
 
     @Test

@@ -113,8 +113,8 @@ public class PtgInteractiveActivityAdAdapter implements PtgAdNative.InteractiveA
 
     @Override
     public boolean handleMessage(Message message) {
-        // Runs on the Handler's Looper thread and re-enters the same onX methods, which in
-        // listener mode call the local listeners.
+        // Runs on the Handler's Looper thread, in listener mode: errors go to the local listener,
+        // show and click to the interaction listener when one is set (else they are dropped).
         switch (message.what) {
             case MESSAGE_ERROR:
                 // MESSAGE_ERROR must carry an AdErrorImpl; a null obj is ignored.
@@ -124,10 +124,14 @@ public class PtgInteractiveActivityAdAdapter implements PtgAdNative.InteractiveA
                 }
                 return true;
             case MESSAGE_CLICK:
-                onAdClicked();
+                if (interactionListener != null) {
+                    interactionListener.onAdClicked();
+                }
                 return true;
             case MESSAGE_SHOW:
-                onAdShow();
+                if (interactionListener != null) {
+                    interactionListener.onAdShow();
+                }
                 return false;
         }
         return false;

@@ -90,7 +90,7 @@ public class PtgJsWebPageActivity extends Activity {
         }
         ptgWebView.setWebViewClient(webViewClient);
         if (sdkInt >= 21) {
-            ptgWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            ptgWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         PtgWebViewUtils.setWebView(ptgWebView);
         ptgWebView.addJavascriptInterface(this, "androidJsBridge");
@@ -158,7 +158,7 @@ public class PtgJsWebPageActivity extends Activity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.startsWith("http://") || url.startsWith("https://")) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
             if (url.startsWith("http") || url.startsWith("file")) {
                 return super.shouldOverrideUrlLoading(view, url);
@@ -224,6 +224,9 @@ public class PtgJsWebPageActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (ptgWebView != null) {
+            ptgWebView.destroy();
+        }
         try {
             if (getWindow() != null) {
                 ViewGroup rootViewGroup = (ViewGroup) getWindow().getDecorView();
@@ -310,25 +313,31 @@ public class PtgJsWebPageActivity extends Activity {
             callback(code, message, data);
         }
 
-        public void onMethod(String method, JSONObject data) {
-            WebView view = webview.get();
+        public void onMethod(final String method, final JSONObject data) {
+            final WebView view = webview.get();
             if (view == null || TextUtils.isEmpty(method)) return;
-            try {
-                if (data == null) data = new JSONObject();
-                if (Build.VERSION.SDK_INT >= 19) {
-                    //大于等于19的方式
-                    view.evaluateJavascript("try {" + method + "(" + data.toString() + ");} catch(e) {}", new ValueCallback<String>() {
-                        @Override
-                        public void onReceiveValue(String s) {
+            // The page's bridge calls in on its own thread; a WebView takes calls on its UI thread only.
+            view.post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        JSONObject args = data == null ? new JSONObject() : data;
+                        if (Build.VERSION.SDK_INT >= 19) {
+                            //大于等于19的方式
+                            view.evaluateJavascript("try {" + method + "(" + args.toString() + ");} catch(e) {}", new ValueCallback<String>() {
+                                @Override
+                                public void onReceiveValue(String s) {
+                                }
+                            });
+                        } else {
+                            //低于19的方式
+                            view.loadUrl("javascript:try {" + method + "(" + args.toString() + ");} catch(e) {}");
                         }
-                    });
-                } else {
-                    //低于19的方式
-                    view.loadUrl("javascript:try {" + method + "(" + data.toString() + ");} catch(e) {}");
-                }
 
-            } catch (Exception e) {
-            }
+                    } catch (Exception e) {
+                    }
+                }
+            });
 
         }
 

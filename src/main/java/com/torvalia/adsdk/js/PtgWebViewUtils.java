@@ -16,9 +16,9 @@ public class PtgWebViewUtils {
         web.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         web.getSettings().setLoadWithOverviewMode(true);
         web.getSettings().setDomStorageEnabled(true);
-        // The mixed-content mode exists only from API 21; it lets HTTPS pages load HTTP resources.
+        // The mixed-content mode exists only from API 21; HTTPS pages load no HTTP resources.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            web.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            web.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 }

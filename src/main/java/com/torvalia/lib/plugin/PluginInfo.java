@@ -28,8 +28,8 @@ public class PluginInfo {
                 this.name = object.optString("name");
                 this.version = object.optLong("version");
 
-                this.hostMinVersion = object.optLong("targetSdkMinVersion", Long.MIN_VALUE);
-                this.hostMaxVersion = object.optLong("targetSdkMaxVersion", Long.MAX_VALUE);
+                this.hostMinVersion = object.optLong("targetMasterMinVersion", Long.MIN_VALUE);
+                this.hostMaxVersion = object.optLong("targetMasterMaxVersion", Long.MAX_VALUE);
                 this.hostVersions = new ArrayList<>();
                 {
                     JSONArray targetMasterVersions = object.optJSONArray("targetMasterVersions");

@@ -65,9 +65,12 @@ public class PluginInstallerImpl implements PluginInstaller {
                 boolean needClean = true;
                 if(file.isFile()) {
                     String name = file.getName();
-                    if(!TextUtils.isEmpty(name) && null != allRecords.get(name)) {
-                        needClean = false;
-                        usedRecords.add(allRecords.get(name));
+                    // Records are keyed by plugin name; each names its file by its install path.
+                    for (PluginRecord record : allRecords.values()) {
+                        if (!TextUtils.isEmpty(record.installPath) && name.equals(new File(record.installPath).getName())) {
+                            needClean = false;
+                            usedRecords.add(record);
+                        }
                     }
                 }
                 if(needClean) {
@@ -178,7 +181,7 @@ public class PluginInstallerImpl implements PluginInstaller {
                                 }
                                 File newFile = new File(pluginDir, pluginPath.getName());
                                 targetTempFile.renameTo(newFile);
-                                curRecord = new PluginRecord(source, pluginPath.getName(), Long.MAX_VALUE, newFile.getAbsolutePath(), pluginPath.getAbsolutePath(), pluginPath.lastModified());
+                                curRecord = new PluginRecord(source, pluginInfo.name, Long.MAX_VALUE, newFile.getAbsolutePath(), pluginPath.getAbsolutePath(), pluginPath.lastModified());
                                 install = true;
                             }
                         }
@@ -388,14 +391,14 @@ public class PluginInstallerImpl implements PluginInstaller {
         } else {
             build = true;
             if (pluginInfo.hostMaxVersion > 0 || pluginInfo.hostMinVersion > 0) {
-                long maxHostVersion = pluginInfo.hostMaxVersion > 0 ? pluginInfo.hostMaxVersion : 0;
+                long maxHostVersion = pluginInfo.hostMaxVersion > 0 ? pluginInfo.hostMaxVersion : Long.MAX_VALUE;
                 long minHostVersion = pluginInfo.hostMinVersion > 0 ? pluginInfo.hostMinVersion : 0;
                 if (hostVersion < minHostVersion || hostVersion > maxHostVersion) {
                     build = false;
                 }
             }
             if (build && (pluginInfo.sdkMaxVersion > 0 || pluginInfo.sdkMinVersion > 0)) {
-                long maxSdkVersion = pluginInfo.sdkMaxVersion > 0 ? pluginInfo.sdkMaxVersion : 0;
+                long maxSdkVersion = pluginInfo.sdkMaxVersion > 0 ? pluginInfo.sdkMaxVersion : Long.MAX_VALUE;
                 long minSdkVersion = pluginInfo.sdkMinVersion > 0 ? pluginInfo.sdkMinVersion : 0;
                 if (sdkVersion < minSdkVersion || sdkVersion > maxSdkVersion) {
                     build = false;

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.Messenger;
 import android.view.View;
+import android.webkit.WebSettings;
 
 import com.drabeto.ad.flutter.PtgKeyConstants;
 import com.drabeto.carschool.AppHarness;
@@ -16,7 +19,10 @@ import com.torvalia.adsdk.lib.core.PtgAdNativeDispatcher;
 import com.torvalia.adsdk.lib.core.PtgAdSdkInternal;
 import com.torvalia.adsdk.lib.core.model.AdErrorImpl;
 import com.torvalia.adsdk.lib.interf.PtgAdRender;
+import com.torvalia.adsdk.lib.interf.PtgInteractiveActivityAd;
 import com.torvalia.adsdk.lib.interf.PtgRenderInteractiveAd;
+import com.torvalia.adsdk.lib.model.AdError;
+import com.torvalia.adsdk.lib.model.AdSlot;
 import com.torvalia.adsdk.lib.provider.PtgAdNative;
 
 import org.junit.Before;
@@ -24,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -85,6 +92,43 @@ public class InteractivePageTest {
         assertEquals("file:///android_asset/ptg_interactive_page.html", shadowOf(webView).getLastLoadedUrl());
         assertEquals(View.VISIBLE, page.findViewById(R.id.ptg_js_title_bar).getVisibility());
         assertSame(page, shadowOf(webView).getJavascriptInterface("androidJsBridge"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
+    }
+
+    @Test
+    public void aReplyToACallFromTheBridgeThreadRunsOnTheUiThread() throws Exception {
+        RecordingWebView.SCRIPTS.clear();
+        Thread bridge = new Thread(() -> page.handleNativeMethod("{\"name\":\"loadAd\",\"params\":{},\"callback\":\"cb\"}"));
+        bridge.start();
+        bridge.join();
+        assertTrue(RecordingWebView.SCRIPTS.isEmpty());
+        app.idle(0);
+        assertTrue(String.join("\n", RecordingWebView.SCRIPTS).contains("cb({\"code\":1,\"message\":\"slotId is null\""));
+    }
+
+    @Test
+    public void showAndClickWithNoInteractionListenerEndAtTheApp() {
+        PtgAdSdk.get().loadInteractiveActivityPage(app.activity, new AdSlot.Builder().setPtgSlotId("app_page").build(),
+                new PtgAdNative.InteractiveActivityAdListener() {
+                    @Override
+                    public void onInteractiveActivityAdLoad(PtgInteractiveActivityAd ad) {
+                        ad.render();
+                    }
+
+                    @Override
+                    public void onError(AdError error) {
+                    }
+                });
+        app.idle(0);
+        Messenger toApp = app.foreground().getIntent().getParcelableExtra(PtgJsWebPageActivity.EXT_MESSAGE);
+        PtgInteractiveActivityAdAdapter pageSide = new PtgInteractiveActivityAdAdapter(toApp);
+        pageSide.onAdShow();
+        pageSide.onAdClicked();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 10 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
+        assertTrue(looper.isIdle());
     }
 
     @Test

@@ -3,15 +3,21 @@ package com.torvalia.adsdk.lib;
 import static com.drabeto.carschool.AppHarness.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.drabeto.ad.flutter.PtgKeyConstants;
 import com.drabeto.carschool.AppHarness;
+import com.torvalia.adsdk.lib.core.PtgAdNativeDispatcher;
 import com.torvalia.adsdk.lib.core.PtgAdSdkInternal;
+import com.torvalia.adsdk.lib.core.model.AdErrorImpl;
 import com.torvalia.adsdk.lib.dispatcher.DispatchManager;
 import com.torvalia.adsdk.lib.interf.BrandCardAd;
 import com.torvalia.adsdk.lib.interf.PtgAdRender;
+import com.torvalia.adsdk.lib.interf.PtgNativeExpressAd;
+import com.torvalia.adsdk.lib.interf.PtgRewardVideoAd;
 import com.torvalia.adsdk.lib.model.AdError;
 import com.torvalia.adsdk.lib.model.AdSlot;
+import com.torvalia.adsdk.lib.provider.PtgAdNative;
 import com.torvalia.adsdk.lib.provider.render.PtgDispatchRenderProvider;
 
 import org.json.JSONObject;
@@ -20,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -33,6 +41,19 @@ public class DispatchTest {
         AppHarness app = new AppHarness();
         app.dart(PtgKeyConstants.CHANNEL_API, "register", map("android_mediaId", "m1", "android_providers", map(), "appName", "carschool"));
         return app;
+    }
+
+    /** Joins a provider "fake" that answers every load with ad, through the listener's method that takes it. */
+    static void addFake(Object ad) {
+        ((PtgAdNativeDispatcher) PtgAdSdk.get()).addProvider((PtgAdNative) Proxy.newProxyInstance(DispatchTest.class.getClassLoader(),
+                new Class<?>[]{PtgAdNative.class}, (proxy, method, args) -> {
+                    for (Method on : method.getName().startsWith("load") ? method.getParameterTypes()[2].getMethods() : new Method[0]) {
+                        if (on.getParameterCount() == 1 && on.getParameterTypes()[0].isInstance(ad)) {
+                            on.invoke(args[2], ad);
+                        }
+                    }
+                    return method.getName().equals("getName") ? "fake" : null;
+                }));
     }
 
     @Test
@@ -93,5 +114,54 @@ public class DispatchTest {
             assertEquals("inAppErr", requests.get(4).getString("action"));
             assertEquals(50012, requests.get(4).getInt("errorCode"));
         }
+    }
+
+    @Test
+    public void aBannerThatFailsToRenderIsTrackedAndDartIsTold() throws Exception {
+        AppHarness app = registered();
+        PtgNativeExpressAd.ExpressAdInteractionListener[] held = new PtgNativeExpressAd.ExpressAdInteractionListener[1];
+        addFake(Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{PtgNativeExpressAd.class}, (proxy, method, args) -> {
+            if (method.getName().equals("setExpressInteractionListener")) {
+                held[0] = (PtgNativeExpressAd.ExpressAdInteractionListener) args[0];
+            } else if (method.getName().equals("render")) {
+                held[0].onRenderFail(new AdErrorImpl(9, "render failed"));
+            }
+            return method.getReturnType() == int.class ? (Object) 0 : null;
+        }));
+        try (TrackingServer server = new TrackingServer()) {
+            PtgAdSdkInternal.getInstance().getGlobalDispatcherManager().load(server.policy("t_fail", "fake", "f-1", 1));
+            app.createView(7, "PtgBannerAdView", map("androidCodeId", "t_fail", "expressViewWidth", 320.0, "expressViewHeight", 50.0));
+            app.dart("PtgBannerAdView_7", "load", null);
+            app.dart("PtgBannerAdView_7", "render", null);
+            assertEquals(1, app.callsTo("PtgBannerAdView_7", PtgKeyConstants.CALLBACK_AD_ON_RENDER_FAIL).size());
+            assertTrue(server.received("inAppErr"));
+        }
+    }
+
+    @Test
+    public void aRewardAdKeepsItsRewardVideoType() throws Exception {
+        registered();
+        addFake(Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{PtgRewardVideoAd.class},
+                (proxy, method, args) -> method.getName().equals("getRewardVideoAdType") ? 1 : method.getReturnType() == int.class ? (Object) 2 : null));
+        PtgAdSdkInternal.getInstance().getGlobalDispatcherManager().load(
+                "{\"t_reward\":{\"candidates\":[{\"consumerType\":\"fake\",\"consumerSlotType\":100,\"weight\":1}]}}");
+        PtgRewardVideoAd[] loaded = new PtgRewardVideoAd[1];
+        PtgAdSdk.get().loadRewardVideoAd(RuntimeEnvironment.getApplication(), new AdSlot.Builder().setPtgSlotId("t_reward").build(),
+                new PtgAdNative.RewardVideoAdListener() {
+                    @Override
+                    public void onRewardVideoAdLoad(PtgRewardVideoAd ad) {
+                        loaded[0] = ad;
+                    }
+
+                    @Override
+                    public void onRewardVideoCached() {
+                    }
+
+                    @Override
+                    public void onError(AdError error) {
+                        throw new AssertionError(error.getErrorCode());
+                    }
+                });
+        assertEquals(1, loaded[0].getRewardVideoAdType());
     }
 }

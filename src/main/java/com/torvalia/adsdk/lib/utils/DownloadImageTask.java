@@ -77,7 +77,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
         this.mContext = ContextUtils.getApplication(context);
     }
 
-    private Executor mFixExecutor = Executors.newFixedThreadPool(5);
+    private static final Executor mFixExecutor = Executors.newFixedThreadPool(5);
 
     /**
      * Only args[0] is used as the URL; any further arguments are ignored.

@@ -90,8 +90,11 @@ public class PtgDispatchDrawFeedAdAdaptor implements PtgNativeExpressAd {
 
             @Override
             public void onRenderFail(AdError error) {
-                // This overload forwards render failures without sending error tracking. The
-                // AdInteractionListener overload does send it.
+                // As in the AdInteractionListener overload, the error goes to the error URLs first.
+                trackingData.setError(error);
+                TrackingManager.get()
+                        .doActionTracking(slot.getDispatchPolicyCustomerItem()
+                                .getErrorTrackingUrls(), "inAppErr", trackingData);
                 expressAdInteractionListener.onRenderFail(error);
             }
 

@@ -80,7 +80,7 @@ public class PtgDispatchRewardAdAdaptor implements PtgRewardVideoAd {
 
     @Override
     public int getRewardVideoAdType() {
-        return ad.getInteractionType();
+        return ad.getRewardVideoAdType();
     }
 
     @Override

@@ -30,60 +30,69 @@ public class PtgTrackingBrandCardAdAdapter implements BrandCardAd {
 
     @Override
     public BrandCardAd setBackgroundDrawable(Drawable drawable) {
-        // Returns the proxy's result cast to BrandCardAd, so a chained call continues on that
-        // object, not on this adapter. A proxy returning another type fails here with
-        // ClassCastException.
-        return (BrandCardAd) proxy.setBackgroundDrawable(drawable);
+        // Returns this adapter, so a chained call (setAdInteractionListener included) stays tracked.
+        proxy.setBackgroundDrawable(drawable);
+        return this;
     }
 
     @Override
     public BrandCardAd setBackgroundResource(int bg) {
-        return (BrandCardAd) proxy.setBackgroundResource(bg);
+        proxy.setBackgroundResource(bg);
+        return this;
     }
 
     @Override
     public BrandCardAd setBackgroundColor(int bg) {
-        return (BrandCardAd) proxy.setBackgroundColor(bg);
+        proxy.setBackgroundColor(bg);
+        return this;
     }
 
     @Override
     public BrandCardAd setRectCorner(int radius) {
-        return (BrandCardAd) proxy.setRectCorner(radius);
+        proxy.setRectCorner(radius);
+        return this;
     }
 
     @Override
     public BrandCardAd setRectCorner(int left_top, int right_top, int right_bottom, int left_bottom) {
-        return (BrandCardAd) proxy.setRectCorner(left_top, right_top, right_bottom, left_bottom);
+        proxy.setRectCorner(left_top, right_top, right_bottom, left_bottom);
+        return this;
     }
 
     @Override
     public BrandCardAd setTitleSize(int size) {
-        return (BrandCardAd) proxy.setTitleSize(size);
+        proxy.setTitleSize(size);
+        return this;
     }
 
     @Override
     public BrandCardAd setTitleColor(int color) {
-        return (BrandCardAd) proxy.setTitleColor(color);
+        proxy.setTitleColor(color);
+        return this;
     }
 
     @Override
     public BrandCardAd setTitleMargin(float left, float top, float right, float bottom) {
-        return (BrandCardAd) proxy.setTitleMargin(left, top, right, bottom);
+        proxy.setTitleMargin(left, top, right, bottom);
+        return this;
     }
 
     @Override
     public BrandCardAd setDescriptionSize(int size) {
-        return (BrandCardAd) proxy.setDescriptionSize(size);
+        proxy.setDescriptionSize(size);
+        return this;
     }
 
     @Override
     public BrandCardAd setDescriptionColor(int color) {
-        return (BrandCardAd) proxy.setDescriptionColor(color);
+        proxy.setDescriptionColor(color);
+        return this;
     }
 
     @Override
     public BrandCardAd setDescriptionMargin(float left, float top, float right, float bottom) {
-        return (BrandCardAd) proxy.setDescriptionMargin(left, top, right, bottom);
+        proxy.setDescriptionMargin(left, top, right, bottom);
+        return this;
     }
 
     @Override

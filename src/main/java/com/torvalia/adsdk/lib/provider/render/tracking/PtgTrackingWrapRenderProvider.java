@@ -30,7 +30,7 @@ public class PtgTrackingWrapRenderProvider implements PtgAdRender {
 
     @Override
     public String getName() {
-        return provider.getName();
+        return provider == null ? null : provider.getName();
     }
 
     @Override
