@@ -117,6 +117,7 @@ public class MainActivity extends FlutterActivity {
                         adModel.destroy();
                     }
                     Log.i(TAG, "mPtgSplashAd.destroy_");
+                    result.success(null);
                 }
             }
         });
@@ -212,7 +213,6 @@ public class MainActivity extends FlutterActivity {
             public void onNativeExpressAdLoad(PtgNativeExpressAd ad) {
                 if (ad == null) {
                     onError(new AdErrorImpl().setErrorCode(10000).setConsumerErrMsg("express load fail, no ad"));
-                    result.error("10000", "express load fail, no ad", null);
                     return;
                 }
                 // With an empty channelId, a loaded express ad is neither stored nor rendered.
@@ -264,7 +264,7 @@ public class MainActivity extends FlutterActivity {
 
                 // Height is measured against the screen width and sent to Dart in dp as a string.
                 // This happens before onRenderSuccess and onAdShow fire on the callback.
-                view.measure(ScreenUtils.getScreenWidth(view.getContext()),0);
+                view.measure(View.MeasureSpec.makeMeasureSpec(ScreenUtils.getScreenWidth(view.getContext()), View.MeasureSpec.EXACTLY), 0);
                 int aewheight = view.getMeasuredHeight();
                 gloabalMethodChannel.invokeMethod("onAdLoadSuc",new PtgArgument()
                         .put("channelId",channelId)
@@ -384,6 +384,7 @@ public class MainActivity extends FlutterActivity {
                         if (methodCall.arguments instanceof Map) {
                             destoryAdById((Map<String, Object>) methodCall.arguments);
                         }
+                        result.success(null);
                         break;
                     case "load":
                         Log.d("GlobalChannels","PtgKeyConstants.METHOD_LOAD");

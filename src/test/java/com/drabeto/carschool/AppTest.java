@@ -82,7 +82,7 @@ public class AppTest {
         app.controller.pause().stop();
         assertEquals(1, app.callsTo("splashAd_channel", "didEnterBackground").size());
 
-        app.dart("splashAd_channel", "anything", null);
+        assertEquals("success", app.dart("splashAd_channel", "anything", null).toString());
         assertEquals(1, app.callsTo("PtgBannerAdView_splashAd_channel", "didEnterBackground").size());
     }
 
@@ -99,7 +99,7 @@ public class AppTest {
 
         app.dart(GLOBAL, "canshowinteraction", map("canshow", "later"));
         assertEquals("later", InteractionObserver.getInstance().getStatus());
-        assertEquals("no reply", app.dart(GLOBAL, "destory", map("channelId", "c1")).toString());
+        assertEquals("success", app.dart(GLOBAL, "destory", map("channelId", "c1")).toString());
 
         // Before register the splash fails with 50006, and the splash screen closes.
         app.dart(GLOBAL, "jumpsplash", null);

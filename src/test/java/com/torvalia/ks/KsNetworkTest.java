@@ -81,7 +81,7 @@ public class KsNetworkTest {
             app.createView((Integer) load[0], "PtgExpressAdView", map("channelId", channelId));
             app.idle(100);
             assertEquals(1, texts(app.activity.getWindow().getDecorView(), (String) load[2]).size());
-            app.dart("PtgExpressAdView_" + channelId, "destory", null);
+            assertEquals("success", app.dart("PtgExpressAdView_" + channelId, "destory", null).toString());
         }
     }
 
@@ -93,6 +93,7 @@ public class KsNetworkTest {
         app.idle(200);
         texts(app.activity.getWindow().getDecorView(), "跳过").get(0).performClick();
         assertEquals(Arrays.asList("onAdLoad", "onAdShow", "onAdSkip"), methods(app, "PtgSplashAdView_1"));
+        assertEquals("success", app.dart("PtgSplashAdView_1", "destory", null).toString());
 
         app.createView(2, "PtgSplashAdView", map("androidCodeId", "ks_splash"));
         app.dart("PtgSplashAdView_2", "load", null);

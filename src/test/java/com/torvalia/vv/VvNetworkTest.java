@@ -93,8 +93,7 @@ public class VvNetworkTest {
         assertTrue(banner != null && banner.isAttachedToWindow());
         banner.performClick();
         assertEquals(1, app.callsTo("PtgBannerAdView_7", "onAdClicked").size());
-        // The view's own handler takes "destory" (an unhandled call would answer notImplemented).
-        assertEquals("no reply", app.dart("PtgBannerAdView_7", "destory", null).kind);
+        assertEquals("success", app.dart("PtgBannerAdView_7", "destory", null).kind);
     }
 
     @Test

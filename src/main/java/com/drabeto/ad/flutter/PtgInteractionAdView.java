@@ -239,7 +239,7 @@ public class PtgInteractionAdView implements PlatformView, MethodChannel.MethodC
                 ad.destroy();
             }
             Log.i("MainActivity", "mPtgSplashAd.destroy_");
-
+            result.success(null);
         } else if (PtgKeyConstants.METHOD_RENDER.equals(call.method)) {
             // Render needs an ad first; otherwise Dart gets the error code "ad is not load".
             if (ad != null) {
@@ -250,6 +250,8 @@ public class PtgInteractionAdView implements PlatformView, MethodChannel.MethodC
             } else {
                 result.error("ad is not load", null, null);
             }
+        } else {
+            result.notImplemented();
         }
     }
 }

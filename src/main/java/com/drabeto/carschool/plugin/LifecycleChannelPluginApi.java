@@ -38,6 +38,7 @@ public class LifecycleChannelPluginApi implements MethodChannel.MethodCallHandle
         if (methodCall.method != null)  {
             // Use the PtgAdCallback instance to handle lifecycle events
             adCb.didEnterBackground(this.channelId);
+            result.success(null);
         } else {
             result.notImplemented();
         }

@@ -1005,7 +1005,6 @@ public class PtgJsWebPageActivity extends Activity {
                     loadRenderInteractiveActivityAd(params, callback);
                     break;
             }
-            callback.onSuccess(new JSONObject().put("slotId", slotId));
         } catch (Exception e) {
             if (PtgJsWebPageActivity.this.callback != null) {
                 PtgJsWebPageActivity.this.callback.onError(new AdErrorImpl(50008, e.getMessage()));

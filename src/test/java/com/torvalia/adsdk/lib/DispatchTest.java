@@ -15,6 +15,7 @@ import com.torvalia.adsdk.lib.interf.BrandCardAd;
 import com.torvalia.adsdk.lib.interf.PtgAdRender;
 import com.torvalia.adsdk.lib.interf.PtgNativeExpressAd;
 import com.torvalia.adsdk.lib.interf.PtgRewardVideoAd;
+import com.torvalia.adsdk.lib.interf.PtgSplashAd;
 import com.torvalia.adsdk.lib.model.AdError;
 import com.torvalia.adsdk.lib.model.AdSlot;
 import com.torvalia.adsdk.lib.provider.PtgAdNative;
@@ -136,6 +137,23 @@ public class DispatchTest {
             assertEquals(1, app.callsTo("PtgBannerAdView_7", PtgKeyConstants.CALLBACK_AD_ON_RENDER_FAIL).size());
             assertTrue(server.received("inAppErr"));
         }
+    }
+
+    @Test
+    public void disposingTheSplashViewDestroysItsAd() throws Exception {
+        AppHarness app = registered();
+        int[] destroyed = new int[1];
+        addFake(Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{PtgSplashAd.class}, (proxy, method, args) -> {
+            destroyed[0] += method.getName().equals("destroy") ? 1 : 0;
+            return method.getReturnType() == int.class ? (Object) 0 : null;
+        }));
+        PtgAdSdkInternal.getInstance().getGlobalDispatcherManager().load(
+                "{\"t_splash\":{\"candidates\":[{\"consumerType\":\"fake\",\"consumerSlotType\":6,\"weight\":1}]}}");
+        app.createView(8, "PtgSplashAdView", map("androidCodeId", "t_splash"));
+        app.dart("PtgSplashAdView_8", "load", null);
+        assertEquals(1, app.callsTo("PtgSplashAdView_8", PtgKeyConstants.CALLBACK_AD_ON_AD_LOAD).size());
+        app.dart("flutter/platform_views", "dispose", map("id", 8));
+        assertEquals(1, destroyed[0]);
     }
 
     @Test

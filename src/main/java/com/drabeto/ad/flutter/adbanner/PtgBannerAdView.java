@@ -198,7 +198,7 @@ public class PtgBannerAdView implements PlatformView, MethodChannel.MethodCallHa
 
     @Override
     public void dispose() {
-        // ad stays null if loading failed or never ran.
+        // ad is null if loading failed or never ran, or after destory.
         if (this.ad != null) {
             this.ad.destroy();
         }
@@ -223,8 +223,10 @@ public class PtgBannerAdView implements PlatformView, MethodChannel.MethodCallHa
         else if ("destory".equals(call.method)) {
             if (this.ad != null){
                 this.ad.destroy();
+                this.ad = null;
             }
             Log.i("MainActivity", "mPtgSplashAd.destroy_" + "PtgBannerAdView");
+            result.success(null);
         }
 
         else if ("render".equals(call.method)) {
@@ -235,8 +237,8 @@ public class PtgBannerAdView implements PlatformView, MethodChannel.MethodCallHa
                 this.ad.render();
                 result.success(null);
             }else {
-                // Rendering before a successful load ends here, because ad is set only in
-                // onNativeExpressAdLoad.
+                // Rendering before a successful load (or after destory) ends here, because ad is set
+                // only in onNativeExpressAdLoad.
                 result.error("ad is not load", null, null);
             }
         }

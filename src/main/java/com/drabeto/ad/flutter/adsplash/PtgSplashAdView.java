@@ -86,7 +86,7 @@ public class PtgSplashAdView implements PlatformView, MethodChannel.MethodCallHa
                 // Load is reported before the interaction listener is attached. Show, click, skip
                 // and time-over events only arrive after that.
                 adCb.onAdLoad();
-                // Kept so that "destory" can release it; it stays null until a load succeeds.
+                // Kept so that "destory" and dispose can release it; it stays null until a load succeeds.
                 mPtgSplashAd=ad;
 
                 ad.setSplashInteractionListener(new PtgSplashAd.AdInteractionListener() {
@@ -198,8 +198,8 @@ public class PtgSplashAdView implements PlatformView, MethodChannel.MethodCallHa
 
     @Override
     public void dispose() {
-        if (this.ad != null) {
-            this.ad.destroy();
+        if (this.mPtgSplashAd != null) {
+            this.mPtgSplashAd.destroy();
         }
     }
 
@@ -224,6 +224,7 @@ public class PtgSplashAdView implements PlatformView, MethodChannel.MethodCallHa
                 this.mPtgSplashAd.destroy();
             }
             Log.i("MainActivity", "mPtgSplashAd.destroy_");
+            result.success(null);
         }
         else {
             // Every other method, "render" included, is answered with an error.
