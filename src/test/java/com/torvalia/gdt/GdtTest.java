@@ -214,12 +214,13 @@ public class GdtTest {
         assertEquals("广点通描述 gdt-pos-flip #1", ((TextView) flip.getCurrentView()).getText().toString());
 
         ScrollMarqueeTextAd scrollAd = (ScrollMarqueeTextAd) ads[1];
-        scrollAd.setTextSpeed(5f);
+        scrollAd.setStartLocationDistance(0.5f).setTextSpeed(5f);
         scrollAd.render();
         View scroll = find(show(scrollAd.getAdView()), PtgScrollMarqueeView.class, null);
         TextView title = find(scroll, TextView.class, "广点通标题 gdt-pos-scroll");
         assertNotNull(find(scroll, TextView.class, "广点通描述 gdt-pos-scroll #1"));
         float before = ((View) title.getParent()).getTranslationX();
+        assertEquals(scroll.getWidth() * 0.5f, before, 10f);
         app.idle(500);
         assertTrue(((View) title.getParent()).getTranslationX() < before - 50);
     }
@@ -256,7 +257,7 @@ public class GdtTest {
         assertEquals(1, app.callsTo("PtgSplashAdView_8", PtgKeyConstants.CALLBACK_AD_ON_AD_SHOW).size());
         assertTrue(find(app.activity.getWindow().getDecorView(), TextView.class, "跳过").isShown());
         app.idle(6000);
-        assertTrue(app.callsTo("PtgSplashAdView_8", PtgKeyConstants.CALLBACK_AD_ON_AD_TIME_OVER).size() > 0);
+        assertEquals(1, app.callsTo("PtgSplashAdView_8", PtgKeyConstants.CALLBACK_AD_ON_AD_TIME_OVER).size());
     }
 
     @Test

@@ -12,8 +12,13 @@ import android.widget.TextView;
 import com.drabeto.carschool.AppHarness;
 import com.drabeto.carschool.RecordingWebView;
 import com.torvalia.adsdk.js.PtgJsWebPageActivity;
+import com.torvalia.adsdk.lib.PtgAdSdk;
 import com.torvalia.adsdk.lib.TrackingServer;
 import com.torvalia.adsdk.lib.core.PtgAdSdkInternal;
+import com.torvalia.adsdk.lib.interf.PtgNativeExpressAd;
+import com.torvalia.adsdk.lib.model.AdError;
+import com.torvalia.adsdk.lib.model.AdSlot;
+import com.torvalia.adsdk.lib.provider.PtgAdNative;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +27,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -76,6 +82,7 @@ public class KsNetworkTest {
             assertTrue(Integer.parseInt((String) loaded.get("adviewheight")) > 0);
             List<String> events = methods(app, "PtgExpressAdView_" + channelId);
             assertTrue(events.toString(), events.containsAll(Arrays.asList("onAdLoadSuc", "onRenderSuccess", "onAdShow")));
+            assertEquals(events.toString(), 1, Collections.frequency(events, "onRenderSuccess"));
             app.calls.clear();
 
             app.createView((Integer) load[0], "PtgExpressAdView", map("channelId", channelId));
@@ -83,6 +90,44 @@ public class KsNetworkTest {
             assertEquals(1, texts(app.activity.getWindow().getDecorView(), (String) load[2]).size());
             assertEquals("success", app.dart("PtgExpressAdView_" + channelId, "destory", null).toString());
         }
+    }
+
+    @Test
+    public void drawAdTellsAnExpressListenerOfItsShow() {
+        AppHarness app = registered(map("ks", "90010"));
+        int[] shows = new int[1];
+        PtgAdSdk.get().loadDrawExpressAd(app.activity, new AdSlot.Builder().setPtgSlotId("ks_draw").build(), new PtgAdNative.NativeExpressAdListener() {
+            @Override
+            public void onNativeExpressAdLoad(PtgNativeExpressAd ad) {
+                ad.setExpressInteractionListener(new PtgNativeExpressAd.ExpressAdInteractionListener() {
+                    @Override
+                    public void onAdClicked() {
+                    }
+
+                    @Override
+                    public void onAdShow() {
+                        shows[0]++;
+                    }
+
+                    @Override
+                    public void onRenderFail(AdError error) {
+                    }
+
+                    @Override
+                    public void onRenderSuccess(View view) {
+                        ((ViewGroup) app.activity.findViewById(android.R.id.content)).addView(view);
+                    }
+                });
+                ad.render();
+            }
+
+            @Override
+            public void onError(AdError error) {
+                throw new AssertionError(error.getErrorCode());
+            }
+        });
+        app.idle(200);
+        assertEquals(1, shows[0]);
     }
 
     @Test

@@ -105,8 +105,21 @@ public class VvNetworkTest {
         assertTrue(splash instanceof SplashAdActivity);
         View decor = splash.getWindow().getDecorView();
         assertTrue(text(decor, "vivo splash vi-splash-0003").isShown());
+        assertTrue(text(decor, "点击跳过").isAttachedToWindow());
         decor.findViewById(R.id.adll).performClick();
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aSkippedSplashDoesNotAlsoRunOut() {
+        AppHarness app = registered();
+        app.createView(9, "PtgSplashAdView", map("androidCodeId", "app_splash"));
+        app.dart("PtgSplashAdView_9", "load", null);
+        app.idle(500);
+        app.activity.getWindow().getDecorView().findViewById(R.id.adll).performClick();
+        app.idle(7000);
+        assertTrue(app.callsTo("PtgSplashAdView_9", "onAdSkip").size() > 0);
+        assertEquals(0, app.callsTo("PtgSplashAdView_9", "onAdTimeOver").size());
     }
 
     @Test
@@ -125,7 +138,7 @@ public class VvNetworkTest {
             }
             app.dart(GLOBAL, "load", load("e" + i, 0, slot));
             app.idle(100);
-            assertTrue(kinds[i][0], app.callsTo("PtgExpressAdView_e" + i, "onRenderSuccess").size() > 0);
+            assertEquals(kinds[i][0], 1, app.callsTo("PtgExpressAdView_e" + i, "onRenderSuccess").size());
             app.createView(20 + i, "PtgExpressAdView", map("channelId", "e" + i));
             View express = (View) app.activity.getAdViewMap().get("e" + i);
             assertTrue(kinds[i][1], express.isAttachedToWindow() && express.findViewById(ids[i]) != null);

@@ -114,13 +114,13 @@ public class PtgInteractiveActivityAdAdapter implements PtgAdNative.InteractiveA
     @Override
     public boolean handleMessage(Message message) {
         // Runs on the Handler's Looper thread, in listener mode: errors go to the local listener,
-        // show and click to the interaction listener when one is set (else they are dropped).
+        // show and click to the interaction listener, each when set (else they are dropped).
         switch (message.what) {
             case MESSAGE_ERROR:
                 // MESSAGE_ERROR must carry an AdErrorImpl; a null obj is ignored.
                 AdErrorImpl error = (AdErrorImpl) message.obj;
-                if (error != null) {
-                    onError(error);
+                if (error != null && listener != null) {
+                    listener.onError(error);
                 }
                 return true;
             case MESSAGE_CLICK:

@@ -61,6 +61,7 @@ public class PtgGdtBrandCardView extends PtgBaseView implements PtgStyleApply {
     private ImageView img;
 
     private NativeAdContainer gdtContainer;
+    private ViewTreeObserver.OnGlobalLayoutListener gdtImageRemover;
 
     private NativeUnifiedADData adData;
     private PtgMaterialRenderAd.RenderAdInteractionListener adInteractionListener;
@@ -108,8 +109,8 @@ public class PtgGdtBrandCardView extends PtgBaseView implements PtgStyleApply {
         clickView = findViewById(R.id.ptg_click_view);
 
         // On every layout pass, this removes the first direct ImageView child of the container.
-        // The listener stays registered for the view's lifetime.
-        gdtContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        // The listener is registered while the view is attached to a window.
+        gdtImageRemover = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 if (gdtContainer.getChildCount() > 0) {
@@ -126,8 +127,20 @@ public class PtgGdtBrandCardView extends PtgBaseView implements PtgStyleApply {
                     }
                 }
             }
-        });
+        };
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        gdtContainer.getViewTreeObserver().addOnGlobalLayoutListener(gdtImageRemover);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        gdtContainer.getViewTreeObserver().removeOnGlobalLayoutListener(gdtImageRemover);
     }
 
     @Override

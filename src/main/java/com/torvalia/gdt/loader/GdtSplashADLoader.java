@@ -156,98 +156,101 @@ public class GdtSplashADLoader implements SplashADListener, PtgSplashAd {
     @Override
     public void onADLoaded(final long expireTimestamp) {
         // expireTimestamp is compared with elapsedRealtime. An already expired ad is never handed
-        // out; the listener gets onTimeout and loadFlag stays false.
+        // out; the listener, when there is one, gets onTimeout and loadFlag stays false.
         if (SystemClock.elapsedRealtime() < expireTimestamp) {
-            listener.onSplashAdLoad(new PtgSplashAd() {
-
-                private String mAdId;
-
-                private AdFilterAdapter mFilterAdapter = new GdtSplashAdFilterAdapter(adSlot, splashAD);
-
-                @Override
-                public String getAdId() {
-                    if (TextUtils.isEmpty(mAdId)) {
-                        final AdInfo adInfo = mFilterAdapter.getAdInfo();
-                        if (adInfo != null) {
-                            mAdId = adInfo.getRequestId();
-                        }
-                    }
-                    return mAdId;
-                }
-
-                @Override
-                public AdFilterAdapter getAdFilterAdapter() {
-                    return mFilterAdapter;
-                }
-
-                @Override
-                public void setAdFilterAdapter(final AdFilterAdapter adapter) {
-                    if (adapter != null) {
-                        mFilterAdapter = adapter;
-                    }
-                }
-
-                @Override
-                public void setDownloadListener(final PtgAppDownloadListener listener) {
-
-                }
-
-
-                @Override
-                public void load() {
-                    // Delegates to the outer loader so that the fetch and show flags are shared.
-                    GdtSplashADLoader.this.load();
-                }
-
-                @Override
-                public void preload() {
-                    splashAD.preLoad();
-                }
-
-                @Override
-                public void destroy() {
-
-                }
-
-                @Override
-                public void setSplashInteractionListener(final AdInteractionListener listener) {
-                    adInteractionListener = listener;
-                    // Replays the remembered onAdShow at most once, and only for a listener that
-                    // is not a delegate with a null original. Clearing needCallShow first prevents
-                    // a second replay.
-                    if (needCallShow && listener != null) {
-                        PtgSplashAd.AdInteractionListener interactionListener = null;
-                        if (listener instanceof AdInteractionListenerProvider.SplashAdInteractionListenerDelegate) {
-                            final AdInteractionListenerProvider.SplashAdInteractionListenerDelegate delegate = (AdInteractionListenerProvider.SplashAdInteractionListenerDelegate) listener;
-                            if (delegate.getOriginalListener() != null) {
-                                interactionListener = delegate.getOriginalListener();
-                            }
-                        } else {
-                            interactionListener = listener;
-                        }
-                        if (interactionListener != null) {
-                            needCallShow = false;
-                            adInteractionListener.onAdShow();
-                        }
-                    }
-                }
-
-                @Override
-                public int getInteractionType() {
-                    return 1;
-                }
-
-                @Override
-                public String getConsumer() {
-                    return "gdt";
-                }
-            });
-            // Set only after the wrapper has been handed out. show() displays the ad only when
-            // this is true.
+            // Set before the ad is handed out, so a load() called from onSplashAdLoad shows it.
             loadFlag = true;
+            if (listener != null) {
+                listener.onSplashAdLoad(new PtgSplashAd() {
+
+                    private String mAdId;
+
+                    private AdFilterAdapter mFilterAdapter = new GdtSplashAdFilterAdapter(adSlot, splashAD);
+
+                    @Override
+                    public String getAdId() {
+                        if (TextUtils.isEmpty(mAdId)) {
+                            final AdInfo adInfo = mFilterAdapter.getAdInfo();
+                            if (adInfo != null) {
+                                mAdId = adInfo.getRequestId();
+                            }
+                        }
+                        return mAdId;
+                    }
+
+                    @Override
+                    public AdFilterAdapter getAdFilterAdapter() {
+                        return mFilterAdapter;
+                    }
+
+                    @Override
+                    public void setAdFilterAdapter(final AdFilterAdapter adapter) {
+                        if (adapter != null) {
+                            mFilterAdapter = adapter;
+                        }
+                    }
+
+                    @Override
+                    public void setDownloadListener(final PtgAppDownloadListener listener) {
+
+                    }
+
+
+                    @Override
+                    public void load() {
+                        // Delegates to the outer loader so that the fetch and show flags are shared.
+                        GdtSplashADLoader.this.load();
+                    }
+
+                    @Override
+                    public void preload() {
+                        splashAD.preLoad();
+                    }
+
+                    @Override
+                    public void destroy() {
+
+                    }
+
+                    @Override
+                    public void setSplashInteractionListener(final AdInteractionListener listener) {
+                        adInteractionListener = listener;
+                        // Replays the remembered onAdShow at most once, and only for a listener that
+                        // is not a delegate with a null original. Clearing needCallShow first prevents
+                        // a second replay.
+                        if (needCallShow && listener != null) {
+                            PtgSplashAd.AdInteractionListener interactionListener = null;
+                            if (listener instanceof AdInteractionListenerProvider.SplashAdInteractionListenerDelegate) {
+                                final AdInteractionListenerProvider.SplashAdInteractionListenerDelegate delegate = (AdInteractionListenerProvider.SplashAdInteractionListenerDelegate) listener;
+                                if (delegate.getOriginalListener() != null) {
+                                    interactionListener = delegate.getOriginalListener();
+                                }
+                            } else {
+                                interactionListener = listener;
+                            }
+                            if (interactionListener != null) {
+                                needCallShow = false;
+                                adInteractionListener.onAdShow();
+                            }
+                        }
+                    }
+
+                    @Override
+                    public int getInteractionType() {
+                        return 1;
+                    }
+
+                    @Override
+                    public String getConsumer() {
+                        return "gdt";
+                    }
+                });
+            }
         } else {
             loadFlag = false;
-            listener.onTimeout();
+            if (listener != null) {
+                listener.onTimeout();
+            }
         }
     }
 

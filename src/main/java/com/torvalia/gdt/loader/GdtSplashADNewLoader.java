@@ -41,7 +41,8 @@ public class GdtSplashADNewLoader {
         this.splashAD = new SplashAD(activity, slotId, new SplashADListener() {
             @Override
             public void onADDismissed() {
-                if (adInteractionListener != null) {
+                // A countdown that the tick handler has already reported as over is not reported again.
+                if (!timeOver && adInteractionListener != null) {
                     adInteractionListener.onAdTimeOver();
                 }
             }

@@ -70,13 +70,13 @@ public class KsDrawFeedAdAdaptor implements PtgNativeExpressAdWrapper {
     @Override
     public void setExpressInteractionListener(PtgNativeExpressAd.ExpressAdInteractionListener listener) {
         this.expressAdInteractionListener = listener;
+        ksNativeExpressAd.setAdInteractionListener(createAdInteractionListener());
     }
 
     @Override
     public void setExpressInteractionListener(PtgNativeExpressAd.AdInteractionListener adInteractionListener) {
         this.adInteractionListener = adInteractionListener;
-        // Only this overload registers the SDK listener. If just the ExpressAdInteractionListener
-        // overload is used, clicks, shows and video events from the KsDrawAd are never forwarded.
+        // Either overload registers the SDK listener, which forwards clicks, shows and video events.
         ksNativeExpressAd.setAdInteractionListener(createAdInteractionListener());
     }
 

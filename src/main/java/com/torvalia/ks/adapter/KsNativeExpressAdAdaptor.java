@@ -107,10 +107,10 @@ public class KsNativeExpressAdAdaptor implements PtgNativeExpressAdWrapper {
             adView.setVisibility(View.VISIBLE);
             if (expressAdInteractionListener != null) {
                 // When the AdInteractionListener overload was used, both fields hold one object,
-                // so that object receives onRenderSuccess twice.
+                // which is told once.
                 expressAdInteractionListener.onRenderSuccess(adView);
             }
-            if (adInteractionListener != null) {
+            if (adInteractionListener != null && adInteractionListener != expressAdInteractionListener) {
                 adInteractionListener.onRenderSuccess(adView);
             }
         }

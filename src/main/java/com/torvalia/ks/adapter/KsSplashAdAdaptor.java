@@ -120,7 +120,11 @@ public class KsSplashAdAdaptor implements PtgSplashAd {
 
             @Override
             public void onAdShowError(int i, String s) {
-
+                // The splash listener has no error callback: a failed show ends the splash as its
+                // countdown does, so the caller does not wait on it.
+                if (adInteractionListener != null) {
+                    adInteractionListener.onAdTimeOver();
+                }
             }
 
             @Override

@@ -56,7 +56,9 @@ public class KsInteractionExpressLoader {
                 // as error 10000.
                 if (list != null && !list.isEmpty() && list.get(0) != null) {
                     mKsInterstitialAd = list.get(0);
-                    listener.onInteractionAdLoad(new KsInteractionExpressAdAdapter(mKsInterstitialAd, new KsInteractionExpressAdFilterAdapter(adSlot, mKsInterstitialAd)));
+                    if (listener != null) {
+                        listener.onInteractionAdLoad(new KsInteractionExpressAdAdapter(mKsInterstitialAd, new KsInteractionExpressAdFilterAdapter(adSlot, mKsInterstitialAd)));
+                    }
                 } else {
                     if (listener != null) {
                         listener.onError(new AdErrorImpl(10000, "ks InterstitialAd no ad"));

@@ -53,7 +53,7 @@ public class KsRewardVideoAdLoader {
                 .screenOrientation(1);
         // This map is attached to the scene as reward callback extra data.
         Map<String, String> rewardCallbackExtraData = new HashMap<>();
-        rewardCallbackExtraData.put("thirdUserId", "test-uerid-jia");
+        rewardCallbackExtraData.put("thirdUserId", adSlot.getUserID());
         rewardCallbackExtraData.put("extraData", "testExtraData");
         builder.rewardCallbackExtraData(rewardCallbackExtraData);
         KsScene ksScene = builder.build();

@@ -120,7 +120,7 @@ public class VvNativeExpressLoader {
       if (expressAdInteractionListener != null) {
         expressAdInteractionListener.onAdClicked();
       }
-      if (adInteractionListener != null) {
+      if (adInteractionListener != null && adInteractionListener != expressAdInteractionListener) {
         adInteractionListener.onAdClicked();
       }
     }
@@ -282,7 +282,7 @@ public class VvNativeExpressLoader {
       }
 
       // AdInteractionListener is assignable to ExpressAdInteractionListener, so this one object
-      // fills both fields and is reached through both in onClick and render.
+      // fills both fields; onClick and render tell it once.
       @Override
       public void setExpressInteractionListener(AdInteractionListener listener) {
         expressAdInteractionListener = listener;
@@ -317,7 +317,7 @@ public class VvNativeExpressLoader {
         if (expressAdInteractionListener != null) {
           expressAdInteractionListener.onRenderSuccess(mllContent);
         }
-        if (adInteractionListener != null) {
+        if (adInteractionListener != null && adInteractionListener != expressAdInteractionListener) {
           adInteractionListener.onRenderSuccess(mllContent);
         }
       }

@@ -110,6 +110,9 @@ public class VvSplashADLoader {
 
             @Override
             public void onADDismissed() {
+                if (timer != null) {
+                    timer.cancel();
+                }
                 if (adInteractionListener != null) {
                     // Vivo's dismiss is reported as a skip, which is the same event the custom
                     // skip control sends.
@@ -213,10 +216,8 @@ public class VvSplashADLoader {
                     if (adFrameLayout == null) {
                         return;
                     }
+                    // The ad's frame stays in its parent, which is wrapped below.
                     ViewGroup parent = (ViewGroup) adFrameLayout.getParent();
-                    if (parent != null) {// 先把父容器里的子元素移除
-                        parent.removeView(adFrameLayout);
-                    }
 
 
                     RelativeLayout adRl = (RelativeLayout) LayoutInflater.from(mContext.get()).inflate(R.layout.ptg_vv_layout_splash_skip, null);
@@ -316,7 +317,7 @@ public class VvSplashADLoader {
 
     public void setSkipView() {
         needCountDown = adSlot.needSkipView();
-        View skipView = LayoutInflater.from(mContext.get()).inflate(R.layout.ptg_vv_layout_splash_skip, null);
+        View skipView = adll;
         if (needCountDown) {
             skipView.setVisibility(View.VISIBLE);
 
@@ -348,8 +349,8 @@ public class VvSplashADLoader {
 
             @Override
             public void onFinish() {
-                // Time-over is reported when this local countdown ends, independent of vivo's own
-                // dismiss callback.
+                // Time-over is reported when this local countdown ends; a skip or vivo's own
+                // dismiss cancels it.
                 if (adInteractionListener != null) {
                     adInteractionListener.onAdTimeOver();
                 }
@@ -359,6 +360,7 @@ public class VvSplashADLoader {
         adll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                timer.cancel();
                 if (adInteractionListener != null) {
                     adInteractionListener.onAdSkip();
                 }
