@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -202,6 +203,12 @@ public class AppHarness {
     }
 
     /** A map of the given keys and values, as Dart's map arrives. */
+    /** What a proxy ad or provider answers for method when it has nothing to say: 0, false or null. */
+    public static Object none(Method method) {
+        Class<?> type = method.getReturnType();
+        return type == int.class ? (Object) 0 : type == boolean.class ? (Object) false : null;
+    }
+
     public static Map<String, Object> map(Object... keyValues) {
         Map<String, Object> map = new HashMap<>();
         for (int i = 0; i < keyValues.length; i += 2) {

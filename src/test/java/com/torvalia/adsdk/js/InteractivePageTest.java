@@ -1,6 +1,7 @@
 package com.torvalia.adsdk.js;
 
 import static com.drabeto.carschool.AppHarness.map;
+import static com.drabeto.carschool.AppHarness.none;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Map;
 
@@ -43,12 +43,6 @@ public class InteractivePageTest {
 
     private AppHarness app;
     private PtgJsWebPageActivity page;
-    /** The listener the page gave the last render-interactive ad, as the ad sees it. */
-    private static Object none(Method method) {
-        Class<?> type = method.getReturnType();
-        return type == int.class ? (Object) 0 : type == boolean.class ? (Object) false : null;
-    }
-
     /** A provider "fake": render-interactive loads answer an ad, every other load its method's name as error 7. */
     private PtgAdNative fakeProvider() {
         Object ad = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{PtgRenderInteractiveAd.class},

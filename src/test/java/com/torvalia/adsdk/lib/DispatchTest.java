@@ -1,6 +1,7 @@
 package com.torvalia.adsdk.lib;
 
 import static com.drabeto.carschool.AppHarness.map;
+import static com.drabeto.carschool.AppHarness.none;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -127,7 +128,7 @@ public class DispatchTest {
             } else if (method.getName().equals("render")) {
                 held[0].onRenderFail(new AdErrorImpl(9, "render failed"));
             }
-            return method.getReturnType() == int.class ? (Object) 0 : null;
+            return none(method);
         }));
         try (TrackingServer server = new TrackingServer()) {
             PtgAdSdkInternal.getInstance().getGlobalDispatcherManager().load(server.policy("t_fail", "fake", "f-1", 1));
@@ -145,7 +146,7 @@ public class DispatchTest {
         int[] destroyed = new int[1];
         addFake(Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{PtgSplashAd.class}, (proxy, method, args) -> {
             destroyed[0] += method.getName().equals("destroy") ? 1 : 0;
-            return method.getReturnType() == int.class ? (Object) 0 : null;
+            return none(method);
         }));
         PtgAdSdkInternal.getInstance().getGlobalDispatcherManager().load(
                 "{\"t_splash\":{\"candidates\":[{\"consumerType\":\"fake\",\"consumerSlotType\":6,\"weight\":1}]}}");
@@ -160,7 +161,7 @@ public class DispatchTest {
     public void aRewardAdKeepsItsRewardVideoType() throws Exception {
         registered();
         addFake(Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{PtgRewardVideoAd.class},
-                (proxy, method, args) -> method.getName().equals("getRewardVideoAdType") ? 1 : method.getReturnType() == int.class ? (Object) 2 : null));
+                (proxy, method, args) -> method.getName().equals("getRewardVideoAdType") ? 1 : method.getName().equals("getInteractionType") ? 2 : none(method)));
         PtgAdSdkInternal.getInstance().getGlobalDispatcherManager().load(
                 "{\"t_reward\":{\"candidates\":[{\"consumerType\":\"fake\",\"consumerSlotType\":100,\"weight\":1}]}}");
         PtgRewardVideoAd[] loaded = new PtgRewardVideoAd[1];
