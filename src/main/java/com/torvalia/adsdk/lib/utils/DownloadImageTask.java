@@ -86,15 +86,15 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
         executeOnExecutor(mFixExecutor, args);
     }
 
-    private boolean hasCache(String args) {
-        if (mContext == null || args == null) {
+    private boolean hasCache(String url) {
+        if (mContext == null || url == null) {
             return false;
         }
         try {
             // Every lookup uses the URL-encoded UTF-8 form of the URL as the cache key, e.g. "a
             // b/c" becomes "a+b%2Fc". Changing the encoding in one place would orphan existing
             // entries.
-            String key = URLEncoder.encode(args, "UTF-8");
+            String key = URLEncoder.encode(url, "UTF-8");
             File file = LruDiskUtils.get(mContext).file(key);
             return (file != null && file.exists());
         } catch (Exception e) {
@@ -103,12 +103,12 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
         return false;
     }
 
-    private Bitmap tryFindCache(String args) {
-        if (mContext == null || args == null) {
+    private Bitmap tryFindCache(String url) {
+        if (mContext == null || url == null) {
             return null;
         }
         try {
-            String key = URLEncoder.encode(args, "UTF-8");
+            String key = URLEncoder.encode(url, "UTF-8");
             return LruDiskUtils.get(mContext).getAsBitmap(key);
         } catch (Exception e) {
             e.printStackTrace();
@@ -121,12 +121,12 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
      * afterwards, so the caller must not use it again. The executor path always returns -1 because
      * the write has not happened yet.
      */
-    private static long cacheBitmap(final Context context, final String args, final Bitmap image, boolean callbackInMainThread) {
-        if (args == null || image == null || context == null) {
+    private static long cacheBitmap(final Context context, final String url, final Bitmap image, boolean callbackInMainThread) {
+        if (url == null || image == null || context == null) {
             return -1;
         }
         if (callbackInMainThread) {
-            long size = cacheBitmap(context, args, image);
+            long size = cacheBitmap(context, url, image);
             if (callbackInMainThread && image != null && !image.isRecycled()) {
                 image.recycle();
             }
@@ -135,7 +135,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
             BITMAP_CACHE_EXECUTOR.execute(new Runnable() {
                 @Override
                 public void run() {
-                    cacheBitmap(context, args, image);
+                    cacheBitmap(context, url, image);
                 }
             });
         }
@@ -145,12 +145,12 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
     /**
      * Returns the cache file length in bytes after the write, or -1 on null input or any failure.
      */
-    private static long cacheBitmap(Context context, String args, Bitmap image) {
-        if (args == null || image == null || context == null) {
+    private static long cacheBitmap(Context context, String url, Bitmap image) {
+        if (url == null || image == null || context == null) {
             return -1;
         }
         try {
-            String key = URLEncoder.encode(args, "UTF-8");
+            String key = URLEncoder.encode(url, "UTF-8");
             LruDiskUtils.get(context).put(key, image);
             File file = LruDiskUtils.get(context).file(key);
             if (file != null && file.exists()) {
