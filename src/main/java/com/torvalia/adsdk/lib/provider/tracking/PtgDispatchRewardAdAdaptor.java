@@ -69,13 +69,13 @@ public class PtgDispatchRewardAdAdaptor implements PtgRewardVideoAd {
     }
 
     @Override
-    public void showRewardVideoAd(Activity activity, PtgAdconstant.RitScenes ritScenes, String s) {
-        ad.showRewardVideoAd(activity, ritScenes, s);
+    public void showRewardVideoAd(Activity activity, PtgAdconstant.RitScenes ritScenes, String scenesName) {
+        ad.showRewardVideoAd(activity, ritScenes, scenesName);
     }
 
     @Override
-    public void setShowDownLoadBar(boolean b) {
-        ad.setShowDownLoadBar(b);
+    public void setShowDownLoadBar(boolean show) {
+        ad.setShowDownLoadBar(show);
     }
 
     @Override
@@ -137,8 +137,8 @@ public class PtgDispatchRewardAdAdaptor implements PtgRewardVideoAd {
             }
 
             @Override
-            public void onRewardVerify(boolean b, int i, String s) {
-                rewardAdInteractionListener.onRewardVerify(b, i, s);
+            public void onRewardVerify(boolean verified, int amount, String name) {
+                rewardAdInteractionListener.onRewardVerify(verified, amount, name);
             }
 
             @Override

@@ -63,33 +63,33 @@ public class PtgDispatchScrollMarqueeAdapter implements ScrollMarqueeTextAd {
      * on that object, not on this adapter.
      */
     @Override
-    public ScrollMarquessTextStyle setRepeatType(int i) {
-        return ad.setRepeatType(i);
+    public ScrollMarquessTextStyle setRepeatType(int repeatType) {
+        return ad.setRepeatType(repeatType);
     }
 
     @Override
-    public ScrollMarquessTextStyle setTextDistance(int i) {
-        return ad.setTextDistance(i);
+    public ScrollMarquessTextStyle setTextDistance(int distance) {
+        return ad.setTextDistance(distance);
     }
 
     @Override
-    public ScrollMarquessTextStyle setStartLocationDistance(float v) {
-        return ad.setStartLocationDistance(v);
+    public ScrollMarquessTextStyle setStartLocationDistance(float distance) {
+        return ad.setStartLocationDistance(distance);
     }
 
     @Override
-    public ScrollMarquessTextStyle setTextSpeed(float v) {
-        return ad.setTextSpeed(v);
+    public ScrollMarquessTextStyle setTextSpeed(float speed) {
+        return ad.setTextSpeed(speed);
     }
 
     @Override
-    public ScrollMarquessTextStyle setTextColor(int i) {
-        return ad.setTextColor(i);
+    public ScrollMarquessTextStyle setTextColor(int color) {
+        return ad.setTextColor(color);
     }
 
     @Override
-    public ScrollMarquessTextStyle setTextSize(int i) {
-        return ad.setTextSize(i);
+    public ScrollMarquessTextStyle setTextSize(int size) {
+        return ad.setTextSize(size);
     }
 
     @Override
@@ -98,18 +98,18 @@ public class PtgDispatchScrollMarqueeAdapter implements ScrollMarqueeTextAd {
     }
 
     @Override
-    public ScrollMarquessTextStyle setIsClickStop(boolean b) {
-        return ad.setIsClickStop(b);
+    public ScrollMarquessTextStyle setIsClickStop(boolean clickStop) {
+        return ad.setIsClickStop(clickStop);
     }
 
     @Override
-    public ScrollMarquessTextStyle setIsResetLocation(boolean b) {
-        return ad.setIsResetLocation(b);
+    public ScrollMarquessTextStyle setIsResetLocation(boolean resetLocation) {
+        return ad.setIsResetLocation(resetLocation);
     }
 
     @Override
-    public ScrollMarquessTextStyle setTextTypes(String... msgs) {
-        return ad.setTextTypes(msgs);
+    public ScrollMarquessTextStyle setTextTypes(String... types) {
+        return ad.setTextTypes(types);
     }
 
     @Override

@@ -36,14 +36,14 @@ public class PtgTrackingBrandCardAdAdapter implements BrandCardAd {
     }
 
     @Override
-    public BrandCardAd setBackgroundResource(int bg) {
-        proxy.setBackgroundResource(bg);
+    public BrandCardAd setBackgroundResource(int resId) {
+        proxy.setBackgroundResource(resId);
         return this;
     }
 
     @Override
-    public BrandCardAd setBackgroundColor(int bg) {
-        proxy.setBackgroundColor(bg);
+    public BrandCardAd setBackgroundColor(int color) {
+        proxy.setBackgroundColor(color);
         return this;
     }
 

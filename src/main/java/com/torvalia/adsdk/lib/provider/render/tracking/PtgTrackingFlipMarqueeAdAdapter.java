@@ -84,8 +84,8 @@ public class PtgTrackingFlipMarqueeAdAdapter implements FlipMarqueeTextAd {
      * The varargs array is handed on unchanged, so the proxy receives the same array instance.
      */
     @Override
-    public FlipMarquessTextStyle setTextTypes(String... texts) {
-        proxy.setTextTypes(texts);
+    public FlipMarquessTextStyle setTextTypes(String... types) {
+        proxy.setTextTypes(types);
         return this;
     }
 

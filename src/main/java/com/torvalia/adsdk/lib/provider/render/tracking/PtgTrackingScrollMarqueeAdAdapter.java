@@ -124,8 +124,8 @@ public class PtgTrackingScrollMarqueeAdAdapter implements ScrollMarqueeTextAd {
     }
 
     @Override
-    public ScrollMarquessTextStyle setTextTypes(String... texts) {
+    public ScrollMarquessTextStyle setTextTypes(String... types) {
         // The varargs array is passed through as is.
-        return proxy.setTextTypes(texts);
+        return proxy.setTextTypes(types);
     }
 }
