@@ -62,7 +62,7 @@ public class PtgTrackingWrapRenderProvider implements PtgAdRender {
         // Wraps the caller's listener so success and error events are tracked before being
         // forwarded. The callbacks read the dispatch policy item from adSlot again, so it must
         // still be set when the inner renderer answers.
-        BrandCardAdListener listener1 = new BrandCardAdListener() {
+        BrandCardAdListener trackingListener = new BrandCardAdListener() {
             @Override
             public void onBrandCardAdLoad(BrandCardAd ad) {
                 // Code 0 marks the record as successful before the success events are sent.
@@ -75,12 +75,12 @@ public class PtgTrackingWrapRenderProvider implements PtgAdRender {
                 }
                 // The adapter gets the same slot and record, so later events from this ad use the
                 // IDs and token captured here.
-                BrandCardAd ad1 = new PtgTrackingBrandCardAdAdapter(ad, adSlot, trackingData);
+                BrandCardAd trackedAd = new PtgTrackingBrandCardAdAdapter(ad, adSlot, trackingData);
 
                 // Every delivered ad already has a default interaction listener when the caller
                 // receives it.
-                ad1.setAdInteractionListener(new DefaultRenderAdInteractionListener());
-                listener.onBrandCardAdLoad(ad1);
+                trackedAd.setAdInteractionListener(new DefaultRenderAdInteractionListener());
+                listener.onBrandCardAdLoad(trackedAd);
             }
 
             @Override
@@ -106,9 +106,9 @@ public class PtgTrackingWrapRenderProvider implements PtgAdRender {
             // the ad adapters see the same TrackingData that the bid, success and error events are
             // reported with.
             adSlot.setTrackingData(trackingData);
-            provider.loadBrandCard(context, adSlot, listener1);
+            provider.loadBrandCard(context, adSlot, trackingListener);
         } catch (Exception e ) {
-            listener1.onError(new AdErrorImpl(-1, e.getMessage()));
+            trackingListener.onError(new AdErrorImpl(-1, e.getMessage()));
         }
     }
 
@@ -135,7 +135,7 @@ public class PtgTrackingWrapRenderProvider implements PtgAdRender {
                 consumerSlotId,
                 adSlot.getRandomTime(),
                 adSlot.getRandomToken());
-        FlipMarqueeAdListener listener1 = new FlipMarqueeAdListener() {
+        FlipMarqueeAdListener trackingListener = new FlipMarqueeAdListener() {
             @Override
             public void onMarqueeAdLoad(FlipMarqueeTextAd ad) {
                 trackingData.setErrorCode(0);
@@ -144,9 +144,9 @@ public class PtgTrackingWrapRenderProvider implements PtgAdRender {
                 if (!adSlot.isConcurrent()) {
                     TrackingManager.get().doActionTracking(adSlot.getDispatchPolicyCustomerItem().getBidSelectedTrackingUrls(), "bidSel", trackingData);
                 }
-                FlipMarqueeTextAd ad1 = new PtgTrackingFlipMarqueeAdAdapter(ad, adSlot, trackingData);
-                ad1.setAdInteractionListener(new DefaultRenderAdInteractionListener());
-                listener.onMarqueeAdLoad(ad1);
+                FlipMarqueeTextAd trackedAd = new PtgTrackingFlipMarqueeAdAdapter(ad, adSlot, trackingData);
+                trackedAd.setAdInteractionListener(new DefaultRenderAdInteractionListener());
+                listener.onMarqueeAdLoad(trackedAd);
             }
 
             @Override
@@ -167,9 +167,9 @@ public class PtgTrackingWrapRenderProvider implements PtgAdRender {
             TrackingManager.get().doActionTracking(adSlot.getDispatchPolicyCustomerItem().getBidTrackingUrls(), "inAppBid", trackingData);
 
             adSlot.setTrackingData(trackingData);
-            provider.loadFlipMarqueeText(context, adSlot, listener1);
+            provider.loadFlipMarqueeText(context, adSlot, trackingListener);
         } catch (Exception e ) {
-            listener1.onError(new AdErrorImpl(-1, e.getMessage()));
+            trackingListener.onError(new AdErrorImpl(-1, e.getMessage()));
         }
     }
 
@@ -196,7 +196,7 @@ public class PtgTrackingWrapRenderProvider implements PtgAdRender {
                 consumerSlotId,
                 adSlot.getRandomTime(),
                 adSlot.getRandomToken());
-        ScrollMarqueeAdListener listener1 = new ScrollMarqueeAdListener() {
+        ScrollMarqueeAdListener trackingListener = new ScrollMarqueeAdListener() {
             @Override
             public void onMarqueeAdLoad(ScrollMarqueeTextAd ad) {
                 trackingData.setErrorCode(0);
@@ -205,9 +205,9 @@ public class PtgTrackingWrapRenderProvider implements PtgAdRender {
                 if (!adSlot.isConcurrent()) {
                     TrackingManager.get().doActionTracking(adSlot.getDispatchPolicyCustomerItem().getBidSelectedTrackingUrls(), "bidSel", trackingData);
                 }
-                ScrollMarqueeTextAd ad1 = new PtgTrackingScrollMarqueeAdAdapter(ad, adSlot, trackingData);
-                ad1.setAdInteractionListener(new DefaultRenderAdInteractionListener());
-                listener.onMarqueeAdLoad(ad1);
+                ScrollMarqueeTextAd trackedAd = new PtgTrackingScrollMarqueeAdAdapter(ad, adSlot, trackingData);
+                trackedAd.setAdInteractionListener(new DefaultRenderAdInteractionListener());
+                listener.onMarqueeAdLoad(trackedAd);
             }
 
             @Override
@@ -228,9 +228,9 @@ public class PtgTrackingWrapRenderProvider implements PtgAdRender {
             TrackingManager.get().doActionTracking(adSlot.getDispatchPolicyCustomerItem().getBidTrackingUrls(), "inAppBid", trackingData);
 
             adSlot.setTrackingData(trackingData);
-            provider.loadScrollMarqueeText(context, adSlot, listener1);
+            provider.loadScrollMarqueeText(context, adSlot, trackingListener);
         } catch (Exception e ) {
-            listener1.onError(new AdErrorImpl(-1, e.getMessage()));
+            trackingListener.onError(new AdErrorImpl(-1, e.getMessage()));
         }
     }
 
@@ -257,7 +257,7 @@ public class PtgTrackingWrapRenderProvider implements PtgAdRender {
                 consumerSlotId,
                 adSlot.getRandomTime(),
                 adSlot.getRandomToken());
-        RenderInteractiveAdListener listener1 = new RenderInteractiveAdListener() {
+        RenderInteractiveAdListener trackingListener = new RenderInteractiveAdListener() {
             @Override
             public void onRenderInteractiveAdLoad(PtgRenderInteractiveAd ad) {
                 trackingData.setErrorCode(0);
@@ -266,9 +266,9 @@ public class PtgTrackingWrapRenderProvider implements PtgAdRender {
                 if (!adSlot.isConcurrent()) {
                     TrackingManager.get().doActionTracking(adSlot.getDispatchPolicyCustomerItem().getBidSelectedTrackingUrls(), "bidSel", trackingData);
                 }
-                PtgRenderInteractiveAd ad1 = new PtgTrackingPtgRenderInteractiveAdAdapter(ad, adSlot, trackingData);
-                ad1.setAdInteractionListener(new DefaultRenderAdInteractionListener());
-                listener.onRenderInteractiveAdLoad(ad1);
+                PtgRenderInteractiveAd trackedAd = new PtgTrackingPtgRenderInteractiveAdAdapter(ad, adSlot, trackingData);
+                trackedAd.setAdInteractionListener(new DefaultRenderAdInteractionListener());
+                listener.onRenderInteractiveAdLoad(trackedAd);
             }
 
             @Override
@@ -289,9 +289,9 @@ public class PtgTrackingWrapRenderProvider implements PtgAdRender {
             TrackingManager.get().doActionTracking(adSlot.getDispatchPolicyCustomerItem().getBidTrackingUrls(), "inAppBid", trackingData);
 
             adSlot.setTrackingData(trackingData);
-            provider.loadRenderInteractiveAd(context, adSlot, listener1);
+            provider.loadRenderInteractiveAd(context, adSlot, trackingListener);
         } catch (Exception e ) {
-            listener1.onError(new AdErrorImpl(-1, e.getMessage()));
+            trackingListener.onError(new AdErrorImpl(-1, e.getMessage()));
         }
     }
 }
