@@ -51,7 +51,6 @@ public class PtgTrackingWrapRenderProvider implements PtgAdRender {
         // Overwrites the caller's slot code ID with the consumer slot ID, which is the ID the
         // inner renderer loads with.
         adSlot.setCodeID(consumerSlotId);
-        adSlot.getDispatchPolicyCustomerItem().getConsumerType();
 
         final TrackingData trackingData = new TrackingData(adSlot.getPtgSlotID(),
                 adSlot.getDispatchPolicyCustomerItem().getConsumerType(),
@@ -128,7 +127,6 @@ public class PtgTrackingWrapRenderProvider implements PtgAdRender {
 
         String consumerSlotId = adSlot.getDispatchPolicyCustomerItem().getConsumerSlotId();
         adSlot.setCodeID(consumerSlotId);
-        adSlot.getDispatchPolicyCustomerItem().getConsumerType();
 
         final TrackingData trackingData = new TrackingData(adSlot.getPtgSlotID(),
                 adSlot.getDispatchPolicyCustomerItem().getConsumerType(),
@@ -189,7 +187,6 @@ public class PtgTrackingWrapRenderProvider implements PtgAdRender {
 
         String consumerSlotId = adSlot.getDispatchPolicyCustomerItem().getConsumerSlotId();
         adSlot.setCodeID(consumerSlotId);
-        adSlot.getDispatchPolicyCustomerItem().getConsumerType();
 
         final TrackingData trackingData = new TrackingData(adSlot.getPtgSlotID(),
                 adSlot.getDispatchPolicyCustomerItem().getConsumerType(),
@@ -250,7 +247,6 @@ public class PtgTrackingWrapRenderProvider implements PtgAdRender {
 
         String consumerSlotId = adSlot.getDispatchPolicyCustomerItem().getConsumerSlotId();
         adSlot.setCodeID(consumerSlotId);
-        adSlot.getDispatchPolicyCustomerItem().getConsumerType();
 
         final TrackingData trackingData = new TrackingData(adSlot.getPtgSlotID(),
                 adSlot.getDispatchPolicyCustomerItem().getConsumerType(),
