@@ -89,7 +89,7 @@ public class PtgJsWebPageActivity extends Activity {
             this.callback = new PtgInteractiveActivityAdAdapter(message);
         }
         ptgWebView.setWebViewClient(webViewClient);
-        if (sdkInt >= 21) {
+        if (sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
             ptgWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         PtgWebViewUtils.setWebView(ptgWebView);
@@ -322,7 +322,7 @@ public class PtgJsWebPageActivity extends Activity {
                 public void run() {
                     try {
                         JSONObject args = data == null ? new JSONObject() : data;
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             //大于等于19的方式
                             view.evaluateJavascript("try {" + method + "(" + args.toString() + ");} catch(e) {}", new ValueCallback<String>() {
                                 @Override
