@@ -48,7 +48,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -80,8 +79,7 @@ public class PtgJsWebPageActivity extends Activity {
         setContentView(R.layout.ptg_js_webview_activity);
         initView();
         Intent intent = getIntent();
-        String slotId = intent.getStringExtra(EXT_SLOT_ID);
-        adid = slotId;
+        adid = intent.getStringExtra(EXT_SLOT_ID);
         String url = intent.getStringExtra(EXT_URL);
         this.url = url;
         Messenger message = intent.getParcelableExtra(EXT_MESSAGE);
@@ -976,8 +974,7 @@ public class PtgJsWebPageActivity extends Activity {
                     }
                 }
                 if (!map.isEmpty()) {
-                    Set<Integer> set = map.keySet();
-                    for (Integer type : set) {
+                    for (Integer type : map.keySet()) {
                         adType = type;
                         break;
                     }
