@@ -82,9 +82,9 @@ public class PtgJsWebPageActivity extends Activity {
         adid = intent.getStringExtra(EXT_SLOT_ID);
         String url = intent.getStringExtra(EXT_URL);
         this.url = url;
-        Messenger message = intent.getParcelableExtra(EXT_MESSAGE);
-        if (message != null) {
-            this.callback = new PtgInteractiveActivityAdAdapter(message);
+        Messenger messenger = intent.getParcelableExtra(EXT_MESSAGE);
+        if (messenger != null) {
+            this.callback = new PtgInteractiveActivityAdAdapter(messenger);
         }
         ptgWebView.setWebViewClient(webViewClient);
         if (sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
@@ -450,10 +450,10 @@ public class PtgJsWebPageActivity extends Activity {
                             }
                             if (splashContainer != null && splashContainer.getChildCount() > 0) {
                                 splashContainer.removeAllViews();
-                                String event2 = params.optString("onAdClose", "onAdClose");
-                                if (!TextUtils.isEmpty(event2)) {
+                                String closeEvent = params.optString("onAdClose", "onAdClose");
+                                if (!TextUtils.isEmpty(closeEvent)) {
                                     try {
-                                        callback.onMethod(event2,
+                                        callback.onMethod(closeEvent,
                                                 new JSONObject()
                                                         .put("slotId", slotId));
                                         if (PtgAdSdkInternal.getInstance().isInBete()) {
@@ -517,10 +517,10 @@ public class PtgJsWebPageActivity extends Activity {
                         public void onAdTimeOver() {
                             if (splashContainer != null && splashContainer.getChildCount() > 0) {
                                 splashContainer.removeAllViews();
-                                String event2 = params.optString("onAdClose", "onAdClose");
-                                if (!TextUtils.isEmpty(event2)) {
+                                String closeEvent = params.optString("onAdClose", "onAdClose");
+                                if (!TextUtils.isEmpty(closeEvent)) {
                                     try {
-                                        callback.onMethod(event2,
+                                        callback.onMethod(closeEvent,
                                                 new JSONObject()
                                                         .put("slotId", slotId));
                                         if (PtgAdSdkInternal.getInstance().isInBete()) {
@@ -965,12 +965,12 @@ public class PtgJsWebPageActivity extends Activity {
                     if (item == null) continue;
                     int consumerType = item.getConsumerSlotType();
                     if (consumerType > 0) {
-                        List<DispatchPolicyCustomerItem> candidates2 = map.get(consumerType);
-                        if (candidates2 == null) {
-                            candidates2 = new ArrayList<>();
-                            map.put(consumerType, candidates2);
+                        List<DispatchPolicyCustomerItem> typeItems = map.get(consumerType);
+                        if (typeItems == null) {
+                            typeItems = new ArrayList<>();
+                            map.put(consumerType, typeItems);
                         }
-                        candidates2.add(item);
+                        typeItems.add(item);
                     }
                 }
                 if (!map.isEmpty()) {
