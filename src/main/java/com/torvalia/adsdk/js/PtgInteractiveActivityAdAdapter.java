@@ -25,8 +25,8 @@ public class PtgInteractiveActivityAdAdapter implements PtgAdNative.InteractiveA
     private PtgInteractiveActivityAd.InteractiveActivityAdInteractionListener interactionListener;
     private Messenger messenger;
 
-    public PtgInteractiveActivityAdAdapter(PtgAdNative.InteractiveActivityAdListener l) {
-        listener = l;
+    public PtgInteractiveActivityAdAdapter(PtgAdNative.InteractiveActivityAdListener listener) {
+        this.listener = listener;
         // Handler(Callback) binds to the calling thread's Looper, so this constructor must run on
         // a thread that has one, or it throws.
         messenger = new Messenger(new Handler(this));
