@@ -130,9 +130,9 @@ public class InteractiveActivityProvider implements PtgAdNative {
                         // non-Activity context without this flag throws.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // Messenger is Parcelable, so it can ride in the Intent as an extra.
-                        intent.putExtra("ptg_message", adAdapter.getMessenger());
-                        intent.putExtra("ptg_slot_id", adSlot.getPtgSlotID());
-                        intent.putExtra("ptg_url", adSlot.getInteractionAdvUrl());
+                        intent.putExtra(PtgJsWebPageActivity.EXT_MESSAGE, adAdapter.getMessenger());
+                        intent.putExtra(PtgJsWebPageActivity.EXT_SLOT_ID, adSlot.getPtgSlotID());
+                        intent.putExtra(PtgJsWebPageActivity.EXT_URL, adSlot.getInteractionAdvUrl());
                         context.startActivity(intent);
                     } catch (Throwable e) {
                         if(listener != null){
