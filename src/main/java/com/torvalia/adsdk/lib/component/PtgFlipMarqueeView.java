@@ -40,7 +40,7 @@ public class PtgFlipMarqueeView extends ViewAnimator {
         for (String text : texts) {
             TextView textView = new TextView(getContext());
             textView.setText(text);
-            addView(textView, new LayoutParams(-1, -1));
+            addView(textView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         applyToTexts();
         startFlipping();

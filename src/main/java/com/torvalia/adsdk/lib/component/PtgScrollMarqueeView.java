@@ -51,7 +51,7 @@ public class PtgScrollMarqueeView extends FrameLayout {
         super(context, attrs);
         line = new LinearLayout(context);
         line.setGravity(Gravity.CENTER_VERTICAL);
-        addView(line, new LayoutParams(-2, -1));
+        addView(line, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }
 
     public void setContent(List<String> texts) {
@@ -112,7 +112,7 @@ public class PtgScrollMarqueeView extends FrameLayout {
             TextView textView = (TextView) line.getChildAt(i);
             textView.setTextSize(textSize);
             textView.setTextColor(textColor);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lp.leftMargin = i == 0 ? 0 : textDistance;
             textView.setLayoutParams(lp);
         }
