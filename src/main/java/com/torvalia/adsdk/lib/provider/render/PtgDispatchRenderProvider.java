@@ -24,7 +24,7 @@ public class PtgDispatchRenderProvider implements PtgAdRender {
     private DispatchManager dispatchManager;
 
     private static final String TAG = "PtgDispatchRenderProvider";
-    private Map<String, PtgAdRender> provider = new HashMap<>();
+    private Map<String, PtgAdRender> providers = new HashMap<>();
 
     public static final PtgAdRender nullProvider = new PtgTrackingWrapRenderProvider(null);
 
@@ -32,7 +32,7 @@ public class PtgDispatchRenderProvider implements PtgAdRender {
         if (null != renderProvider) {
             // Keyed by getName(); a later provider with the same name replaces the earlier one. A
             // provider is reachable only if its name equals a policy item's consumer type.
-            provider.put(renderProvider.getName(), new PtgTrackingWrapRenderProvider(renderProvider));
+            providers.put(renderProvider.getName(), new PtgTrackingWrapRenderProvider(renderProvider));
         }
 
         return this;
@@ -68,7 +68,7 @@ public class PtgDispatchRenderProvider implements PtgAdRender {
         // setDispatchManager must be called before any load; a null manager throws here.
         DispatchPolicyCandidate policy = dispatchManager.dispatchPolicy(slot.getPtgSlotID());
         PtgAdRender renderProvider  = getProviderByDispatchPolicy(slot, policy);
-        // provider.get returns null for a consumer type with no registered provider, and there is
+        // providers.get returns null for a consumer type with no registered provider, and there is
         // no policy item for nullProvider, so nullProvider takes the call (50001) unlogged.
         if (null == renderProvider || nullProvider == renderProvider) {
             return nullProvider;
@@ -90,7 +90,7 @@ public class PtgDispatchRenderProvider implements PtgAdRender {
             slot.setDispatchPolicyCustomerItem(policyCustomerItem);
             slot.setCodeID(policyCustomerItem.getConsumerSlotId());
             String type = policyCustomerItem.getConsumerType();
-            return provider.get(type);
+            return providers.get(type);
         }
         Logger.e(TAG + "not support async provider");
         return nullProvider;
