@@ -47,10 +47,10 @@ public class PluginInfo {
                 this.sdkMaxVersion = object.optLong("targetSdkMaxVersion", Long.MAX_VALUE);
                 this.sdkVersions = new ArrayList<>();
                 {
-                    JSONArray targetMasterVersions = object.optJSONArray("targetSdkVersions");
-                    if (null != targetMasterVersions) {
-                        for (int index = 0; index < targetMasterVersions.length(); index++) {
-                            long sdkVersion = targetMasterVersions.optLong(index, -1);
+                    JSONArray targetSdkVersions = object.optJSONArray("targetSdkVersions");
+                    if (null != targetSdkVersions) {
+                        for (int index = 0; index < targetSdkVersions.length(); index++) {
+                            long sdkVersion = targetSdkVersions.optLong(index, -1);
                             if(sdkVersion >= 0) {
                                 sdkVersions.add(sdkVersion);
                             }
