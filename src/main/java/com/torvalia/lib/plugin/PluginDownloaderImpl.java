@@ -31,18 +31,18 @@ public class PluginDownloaderImpl implements InstallModule {
     /**
      * 下载
      *
-     * @param pathList 插件
+     * @param plugins 插件
      */
     @Override
-    public void downloadPlugins(final Context context, final List<PluginInfo> pathList, final PluginInstaller installer) {
-        if (null != pathList && !pathList.isEmpty() && isNetworkAvailable(context)) {
+    public void downloadPlugins(final Context context, final List<PluginInfo> plugins, final PluginInstaller installer) {
+        if (null != plugins && !plugins.isEmpty() && isNetworkAvailable(context)) {
             File cacheDir = new File(context.getCacheDir(), "ptg_download_plugins");
 
             if (!cacheDir.exists()) {
                 cacheDir.mkdirs();
             }
 
-            for (PluginInfo pluginInfo : pathList) {
+            for (PluginInfo pluginInfo : plugins) {
                 if (installer.needsUpdate(pluginInfo)) {
                     downloadPlugin(pluginInfo, cacheDir, new DownloadCallback() {
                         @Override
