@@ -165,14 +165,14 @@ public class PlImp implements com.torvalia.lib.pl.protocol.ClassLoader, PluginMa
                         installExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
-                                Plugin plugin1 = null;
+                                Plugin installedPlugin = null;
                                 try {
                                     if (PlImp.DEBUG) {
                                         Log.d(TAG, "[Install] install start (" + plugin.getAbsolutePath() + ")");
                                     }
-                                    plugin1 = installPlugin(context, plugin.getName(), plugin.getAbsolutePath());
-                                    if (plugin1 != null && PlImp.DEBUG) {
-                                        Log.d(TAG, "[Install] installed (" + plugin1.packageName + "," + (plugin1.packageInfo == null ? "null" : plugin1.packageInfo.versionName) + "," + (record == null ? "null" : record.source) + ")");
+                                    installedPlugin = installPlugin(context, plugin.getName(), plugin.getAbsolutePath());
+                                    if (installedPlugin != null && PlImp.DEBUG) {
+                                        Log.d(TAG, "[Install] installed (" + installedPlugin.packageName + "," + (installedPlugin.packageInfo == null ? "null" : installedPlugin.packageInfo.versionName) + "," + (record == null ? "null" : record.source) + ")");
                                     }
                                 } catch (Throwable e) {
                                     if (PlImp.DEBUG) {
@@ -276,9 +276,9 @@ public class PlImp implements com.torvalia.lib.pl.protocol.ClassLoader, PluginMa
     }
 
     @Override
-    public Plugin findPlugin(String path) {
+    public Plugin findPlugin(String name) {
         synchronized (pluginsByName) {
-            return pluginsByName.get(path);
+            return pluginsByName.get(name);
         }
     }
 
