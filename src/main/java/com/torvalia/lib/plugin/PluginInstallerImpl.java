@@ -381,7 +381,6 @@ public class PluginInstallerImpl implements PluginInstaller {
             }
         }
         long hostVersion = pluginManager.getVersion();
-        long sdkVersion = this.sdkVersion;
         if (null != pluginInfo.hostVersions && !pluginInfo.hostVersions.isEmpty()
                 && pluginInfo.hostVersions.contains(hostVersion)) {
             build = true;
