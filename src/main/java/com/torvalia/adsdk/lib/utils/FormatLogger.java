@@ -40,9 +40,9 @@ public class FormatLogger implements Logger.ILogger {
      * not part of the key. getDeclaredMethod finds only methods declared on that exact class, not
      * inherited ones. Any lookup or call failure yields null.
      */
-    private Object invoke(String name, Class<?>[] parameterTypes, Object revicer, Object[] args) {
+    private Object invoke(String name, Class<?>[] parameterTypes, Object receiver, Object[] args) {
         Method method = null;
-        String key = revicer.getClass().getName() + "_" + name;
+        String key = receiver.getClass().getName() + "_" + name;
         // Lookup and insert take the lock separately, so two threads may resolve the same method
         // and the second put simply stores an equivalent Method.
         synchronized (invokeMethods) {
@@ -50,7 +50,7 @@ public class FormatLogger implements Logger.ILogger {
         }
         if (method == null) {
             try {
-                method = revicer.getClass().getDeclaredMethod(name, parameterTypes);
+                method = receiver.getClass().getDeclaredMethod(name, parameterTypes);
             } catch (Exception e) {
                 method = null;
             }
@@ -62,7 +62,7 @@ public class FormatLogger implements Logger.ILogger {
         }
         if (method != null) {
             try {
-                return method.invoke(revicer, args);
+                return method.invoke(receiver, args);
             } catch (Exception e) {
                 e.printStackTrace();
             }
