@@ -23,14 +23,14 @@ public class PluginBuilder implements PluginConfig {
 
 	public PluginBuilder(Context context) {
 		this.context = context;
-		install();
+		readMetaData();
 	}
 
 	/**
 	 * Reads this app's manifest meta-data once, at construction. Any failure, including an app
 	 * with no meta-data, is only logged and leaves the names null, so build() then returns null.
 	 */
-	private void install() {
+	private void readMetaData() {
 		try {
 			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
 					PackageManager.GET_META_DATA);
