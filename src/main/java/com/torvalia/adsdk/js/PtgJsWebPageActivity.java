@@ -139,8 +139,7 @@ public class PtgJsWebPageActivity extends Activity {
     private boolean lookup(String url) {
         try {
             PackageManager pm = getPackageManager();
-            Intent intent;
-            intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+            Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             ResolveInfo resolveInfo = pm.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if (null != resolveInfo) {
                 startActivity(intent);
