@@ -12,7 +12,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -98,8 +97,7 @@ public class PluginDownloaderImpl implements InstallModule {
 
         try {
             URL urlObj = new URL(url);
-            URLConnection connection = urlObj.openConnection();
-            HttpURLConnection httpURLConnection = (HttpURLConnection)connection;
+            HttpURLConnection httpURLConnection = (HttpURLConnection)urlObj.openConnection();
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.setRequestProperty("Charset", "UTF-8");
             httpURLConnection.connect();
