@@ -24,6 +24,7 @@ import com.example.umeng_sdk.UmengSdkPlugin;
 import com.drabeto.ad.flutter.PtgAdCallback;
 import com.drabeto.ad.flutter.PtgAdSdkForFlutterPlugin;
 import com.drabeto.ad.flutter.PtgArgument;
+import com.drabeto.ad.flutter.PtgKeyConstants;
 import com.drabeto.ad.flutter.PtgUtils;
 import com.drabeto.carschool.plugin.InteractiveChannelPlugin;
 import com.drabeto.carschool.plugin.JpushPlugin;
@@ -133,13 +134,12 @@ public class MainActivity extends FlutterActivity {
 
         final AdSlot adSlot = PtgUtils.parseParams(this,argsMap);
 
-        // 1 = banner, 0 = native express, 2 = draw
-        if (adType == 1) {
+        if (adType == PtgKeyConstants.ADTYPE_BANNER) {
             loadBannerAd(channelId, result, adSlot,mContainer, adCb,true);
-        } else if (adType == 0) {
+        } else if (adType == PtgKeyConstants.ADTYPE_EXPRESS) {
             loadExpressAd(channelId, result, adSlot,mContainer, adCb);
 
-        } else if (adType == 2) {
+        } else if (adType == PtgKeyConstants.ADTYPE_DRAW) {
             loadDrawAd(channelId, result, adSlot,mContainer, adCb);
 
         }
