@@ -309,18 +309,18 @@ public class MainActivity extends FlutterActivity {
 
 
             @Override
-            public void onDownloadActive(long currBytes, long totalBytes, String fileName, String appName) {
-                adCb.onDownloadActive(currBytes, totalBytes, fileName, appName);
+            public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
+                adCb.onDownloadActive(totalBytes, currBytes, fileName, appName);
             }
 
             @Override
-            public void onDownloadPaused(long currBytes, long totalBytes, String fileName, String appName) {
-                adCb.onDownloadPaused(currBytes, totalBytes, fileName, appName);
+            public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
+                adCb.onDownloadPaused(totalBytes, currBytes, fileName, appName);
             }
 
             @Override
-            public void onDownloadFailed(long currBytes, long totalBytes, String fileName, String appName) {
-                adCb.onDownloadFailed(currBytes, totalBytes, fileName, appName);
+            public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
+                adCb.onDownloadFailed(totalBytes, currBytes, fileName, appName);
             }
 
 
