@@ -265,20 +265,20 @@ public class MainActivity extends FlutterActivity {
                 // Height is measured against the screen width and sent to Dart in dp as a string.
                 // This happens before onRenderSuccess and onAdShow fire on the callback.
                 view.measure(View.MeasureSpec.makeMeasureSpec(ScreenUtils.getScreenWidth(view.getContext()), View.MeasureSpec.EXACTLY), 0);
-                int aewheight = view.getMeasuredHeight();
+                int adViewHeight = view.getMeasuredHeight();
                 gloabalMethodChannel.invokeMethod("onAdLoadSuc",new PtgArgument()
                         .put("channelId",channelId)
-                        .put("adviewheight",String.valueOf(ScreenUtils.px2dp(aewheight)))
+                        .put("adviewheight",String.valueOf(ScreenUtils.px2dp(adViewHeight)))
                         .all()
                 ,new MethodChannel.Result(){
 
                     @Override
-                    public void success(Object o) {
+                    public void success(Object result) {
 
                     }
 
                     @Override
-                    public void error(String s, String s1, Object o) {
+                    public void error(String errorCode, String errorMessage, Object errorDetails) {
 
                     }
 
