@@ -264,7 +264,7 @@ public class MainActivity extends FlutterActivity {
 
                 // Height is measured against the screen width and sent to Dart in dp as a string.
                 // This happens before onRenderSuccess and onAdShow fire on the callback.
-                view.measure(View.MeasureSpec.makeMeasureSpec(ScreenUtils.getScreenWidth(view.getContext()), View.MeasureSpec.EXACTLY), 0);
+                view.measure(View.MeasureSpec.makeMeasureSpec(ScreenUtils.getScreenWidth(view.getContext()), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
                 int adViewHeight = view.getMeasuredHeight();
                 gloabalMethodChannel.invokeMethod("onAdLoadSuc",new PtgArgument()
                         .put("channelId",channelId)
