@@ -685,14 +685,14 @@ public class MainActivity extends FlutterActivity {
             // value is narrowed to a byte.
             final byte whichPushSDK = (byte) contentMap.optInt(KEY_WHICH_PUSH_SDK);
             final String title = contentMap.optString(KEY_TITLE);
-            final String content1 = contentMap.optString(KEY_CONTENT);
-            final String extras1 = contentMap.optString(KEY_EXTRAS);
+            final String msgContent = contentMap.optString(KEY_CONTENT);
+            final String msgExtras = contentMap.optString(KEY_EXTRAS);
 
             final StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("msgId:").append(msgId).append("\n");
             stringBuilder.append("title:").append(title).append("\n");
-            stringBuilder.append("content:").append(content1).append("\n");
-            stringBuilder.append("extras:").append(extras1).append("\n");
+            stringBuilder.append("content:").append(msgContent).append("\n");
+            stringBuilder.append("extras:").append(msgExtras).append("\n");
             stringBuilder.append("platform:").append(getPushSDKName(whichPushSDK));
             // Delivery to Dart is posted 100 ms later on the current thread's looper rather than
             // sent directly from onCreate.
@@ -701,8 +701,8 @@ public class MainActivity extends FlutterActivity {
                 result.put("msgId", msgId);
                 result.put("whichPushSDK", whichPushSDK + "");
                 result.put("title", title);
-                result.put("content", content1);
-                result.put("extras", extras1);
+                result.put("content", msgContent);
+                result.put("extras", msgExtras);
                 channel.invokeMethod("notifyOnClick", result);
             }, 100);
         } catch (JSONException e) {
