@@ -28,19 +28,19 @@ public class InteractionObserver {
         notifyChange(this.status);
     }
 
-    CanshowListener onLoadMoreListener;
+    CanshowListener canshowListener;
 
     public interface  CanshowListener{
         public void onStatusChange(String status);
     }
 
-    public void setOnLoadMoreListener(CanshowListener listener) {
-        this.onLoadMoreListener = listener;
+    public void setCanshowListener(CanshowListener listener) {
+        this.canshowListener = listener;
     }
 
     public void notifyChange(String status) {
-        if (onLoadMoreListener != null) {
-            this.onLoadMoreListener.onStatusChange(status);
+        if (canshowListener != null) {
+            this.canshowListener.onStatusChange(status);
         }
     }
 

@@ -89,7 +89,7 @@ public class PtgInteractionAdView implements PlatformView, MethodChannel.MethodC
 
         // Covers a load that finished while the status was not "canshow". Once the status matches
         // again, the held ad is shown at most once.
-        interactionObserver.setOnLoadMoreListener(new InteractionObserver.CanshowListener() {
+        interactionObserver.setCanshowListener(new InteractionObserver.CanshowListener() {
             @Override
             public void onStatusChange(String status) {
                 if (PtgKeyConstants.INTERACTION_CANSHOW.equals(interactionObserver.getStatus())) {
