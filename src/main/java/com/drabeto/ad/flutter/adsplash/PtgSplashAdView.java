@@ -105,13 +105,13 @@ public class PtgSplashAdView implements PlatformView, MethodChannel.MethodCallHa
                     public void onAdSkip() {
                         // Both skip and time-over walk the window roots first and then tell Dart
                         // the splash has ended.
-                        findKAndRemove();
+                        logWindowRoots();
                         adCb.onAdSkip();
                     }
 
                     @Override
                     public void onAdTimeOver() {
-                        findKAndRemove();
+                        logWindowRoots();
                         adCb.onAdTimeOver();
                     }
                 });
@@ -122,7 +122,7 @@ public class PtgSplashAdView implements PlatformView, MethodChannel.MethodCallHa
 
 
     // 通过反射遍历 WindowManagerGlobal 中的窗口根视图，并打印其子视图
-    public void findKAndRemove(){
+    public void logWindowRoots(){
         // Reads hidden fields of WindowManagerImpl and WindowManagerGlobal. Any reflection failure
         // is caught and logged here, so the adCb call after this method still runs.
         try {
@@ -142,7 +142,7 @@ public class PtgSplashAdView implements PlatformView, MethodChannel.MethodCallHa
                 for (int i = views.size()-1;i>=0;i--){
                     Log.e("decorView","views"+views.get(i).getClass().getName());
 
-                          removeKFromDecoreview(views.get(i));
+                          logChildViews(views.get(i));
                 }
             }else {
                 final Class<?> global = Class.forName("android.view.WindowManagerGlobal");
@@ -163,7 +163,7 @@ public class PtgSplashAdView implements PlatformView, MethodChannel.MethodCallHa
                        viewField.setAccessible(true);
                        View childView = (View) viewField.get(object);
                        Log.e("decorView","childView"+childView.toString());
-                       removeKFromDecoreview(childView);
+                       logChildViews(childView);
                 }
             }
         }catch (Exception e){
@@ -179,7 +179,7 @@ public class PtgSplashAdView implements PlatformView, MethodChannel.MethodCallHa
      * Logs the direct children of a ViewGroup, last to first. Null and non-group views are
      * ignored, and no child is detached.
      */
-    private void removeKFromDecoreview(View decorView) {
+    private void logChildViews(View decorView) {
         if (decorView !=null){
             if (decorView instanceof  ViewGroup){
                 ViewGroup viewGroup= (ViewGroup) decorView;
