@@ -43,7 +43,7 @@ public class PtgExpressAdView implements PlatformView{
     public View getView() {
         // params is read without a null check, so this view must be created with a Map that holds
         // "channelId".
-        return (View) ((MainActivity)com.drabeto.carschool.MainActivity.getOwnActivity()).getAdViewMap().get(params.get("channelId"));
+        return ((MainActivity) MainActivity.getOwnActivity()).getAdViewMap().get(params.get("channelId"));
     }
 
     @Override
