@@ -21,7 +21,6 @@ public class PtgUtils {
     }
 
     public static AdSlot parseParams(Context context, Map<String, Object> params) {
-        AdSlot adSlot;
         AdSlot.Builder builder = new AdSlot.Builder();
         if (params != null) {
             // A value of the wrong type, such as a non-Double width, throws ClassCastException and
@@ -51,9 +50,7 @@ public class PtgUtils {
 
         // Applied even when params is null or parsing failed.
         builder.setSkipButtonOffsetTopDp(32);// 跳过按钮偏移值，dp为单位
-        adSlot = builder.build();
-
-        return adSlot;
+        return builder.build();
     }
 
     public static String getMethodChannelId(Map<String, Object> params) {
