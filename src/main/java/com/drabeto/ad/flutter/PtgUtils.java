@@ -58,9 +58,9 @@ public class PtgUtils {
         String channelId = "";
         if (params != null) {
             try {
-                Object codeId = params.get(PtgKeyConstants.METHOD_CHANNEL_ID);
-                if (codeId != null) {
-                    channelId = (String) codeId;
+                Object id = params.get(PtgKeyConstants.METHOD_CHANNEL_ID);
+                if (id != null) {
+                    channelId = (String) id;
                 }
             } catch (Exception e) {
                 Logger.e("parse express params error, detail: " + e.getMessage());
