@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.drabeto.ad.flutter.PtgAdCallback;
+import com.drabeto.ad.flutter.PtgKeyConstants;
 import com.drabeto.carschool.event.LifecycleEvent;
 
 import io.flutter.plugin.common.BinaryMessenger;
@@ -53,10 +54,10 @@ public class LifecycleChannelPluginApi implements MethodChannel.MethodCallHandle
         if (event != null) {
             // Only the exact strings "FOREGROUND" and "BACKGROUND" are forwarded; other types are
             // ignored.
-            if (event.getType().equals("FOREGROUND")) {
-                channel.invokeMethod("willEnterForeground", "");
-            } else if (event.getType().equals("BACKGROUND")) {
-                channel.invokeMethod("didEnterBackground", "");
+            if (event.getType().equals(LifecycleEvent.FOREGROUND)) {
+                channel.invokeMethod(PtgKeyConstants.CALLBACK_WILLENTERFOREGROUND, "");
+            } else if (event.getType().equals(LifecycleEvent.BACKGROUND)) {
+                channel.invokeMethod(PtgKeyConstants.CALLBACK_DIDENTER_BACKGROUND, "");
             }
         }
     }
