@@ -28,7 +28,7 @@ public class JpushPluginApi implements MethodChannel.MethodCallHandler {
      * Returns null until the first instance is constructed.
      */
     public static MethodChannel getChannel() {
-        return channel == null ? null : channel;
+        return channel;
     }
 
     @Override
