@@ -28,8 +28,7 @@ public class MethodChannelPluginApi implements MethodChannel.MethodCallHandler {
         if (methodCall.method.equals("getChannleName")) {
             // Reads the distribution channel that Walle stored in the signed APK and returns it to
             // Dart unchanged.
-            String channle = WalleChannelReader.getChannel(context);
-            result.success(channle);
+            result.success(WalleChannelReader.getChannel(context));
         }
     }
 }
