@@ -34,14 +34,14 @@ public class KsAdParserImp implements KsAdParser {
     /**
      * 解析KS的开屏广告
      *
-     * @param slot      slot
-     * @param ksSAdObj ks Splash Ad
+     * @param slot       slot
+     * @param ksSplashAd ks Splash Ad
      * @return AdInfo
      */
     @Override
-    public AdInfo parseSplashAd(AdSlot slot, KsSplashScreenAd ksSAdObj) {
+    public AdInfo parseSplashAd(AdSlot slot, KsSplashScreenAd ksSplashAd) {
 
-        if (slot == null || ksSAdObj == null) {
+        if (slot == null || ksSplashAd == null) {
             return null;
         }
 
@@ -49,13 +49,13 @@ public class KsAdParserImp implements KsAdParser {
         try {
             // The field is looked up on the runtime class of the ad object, not on the interface.
             // getDeclaredField does not search superclasses.
-            Field field = getAccessibleField(ksSAdObj, "c");
+            Field field = getAccessibleField(ksSplashAd, "c");
 
             if (field == null) {
                 return null;
             }
 
-            parseAdObj = buildAdInfo(slot, field.get(ksSAdObj));
+            parseAdObj = buildAdInfo(slot, field.get(ksSplashAd));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -67,26 +67,24 @@ public class KsAdParserImp implements KsAdParser {
     /**
      * 解析KS原生模板广告
      *
-     * @param slot               slot
-     * @param ksNativeExpressObj ks Native Express
+     * @param slot     slot
+     * @param ksFeedAd ks Native Express
      * @return AdInfo
      */
     @Override
-    public AdInfo parseKsNativeExpressAd(AdSlot slot, KsFeedAd ksNativeExpressObj) {
+    public AdInfo parseKsNativeExpressAd(AdSlot slot, KsFeedAd ksFeedAd) {
 
-        if (slot == null || ksNativeExpressObj == null) {
+        if (slot == null || ksFeedAd == null) {
             return null;
         }
 
         AdInfo parseAdObj = null;
         try {
-            Field field = getAccessibleField(ksNativeExpressObj, "f");
+            Field field = getAccessibleField(ksFeedAd, "f");
 
             if (field == null) {
                 return null;
             }
-
-            KsFeedAd ksFeedAd = ksNativeExpressObj;
 
             parseAdObj = buildAdInfo(slot, field.get(ksFeedAd));
         } catch (Exception e) {
@@ -100,26 +98,24 @@ public class KsAdParserImp implements KsAdParser {
     /**
      * 解析KS激励广告
      *
-     * @param slot              slot
-     * @param ksRewardVideoObj ks Reward Video
+     * @param slot            slot
+     * @param ksRewardVideoAd ks Reward Video
      * @return AdInfo
      */
     @Override
-    public AdInfo parseKsRewardVideoAd(AdSlot slot, KsRewardVideoAd ksRewardVideoObj) {
+    public AdInfo parseKsRewardVideoAd(AdSlot slot, KsRewardVideoAd ksRewardVideoAd) {
 
-        if (slot == null || ksRewardVideoObj == null) {
+        if (slot == null || ksRewardVideoAd == null) {
             return null;
         }
 
         AdInfo parseAdObj = null;
         try {
-            Field field = getAccessibleField(ksRewardVideoObj, "b");
+            Field field = getAccessibleField(ksRewardVideoAd, "b");
 
             if (field == null) {
                 return null;
             }
-
-            KsRewardVideoAd ksRewardVideoAd = ksRewardVideoObj;
 
             parseAdObj = buildAdInfo(slot, field.get(ksRewardVideoAd));
         } catch (Exception e) {
@@ -134,26 +130,24 @@ public class KsAdParserImp implements KsAdParser {
     /**
      * 解析KS插页模板广告
      *
-     * @param slot               slot
-     * @param ksNativeExpressObj ks Native Express
+     * @param slot             slot
+     * @param ksInterstitialAd ks Interstitial
      * @return AdInfo
      */
     @Override
-    public AdInfo parseKsInteractionExpressAd(AdSlot slot, KsInterstitialAd ksNativeExpressObj) {
+    public AdInfo parseKsInteractionExpressAd(AdSlot slot, KsInterstitialAd ksInterstitialAd) {
 
-        if (slot == null || ksNativeExpressObj == null) {
+        if (slot == null || ksInterstitialAd == null) {
             return null;
         }
 
         AdInfo parseAdObj = null;
         try {
-            Field field = getAccessibleField(ksNativeExpressObj, "b");
+            Field field = getAccessibleField(ksInterstitialAd, "b");
 
             if (field == null) {
                 return null;
             }
-
-            KsInterstitialAd ksInterstitialAd = ksNativeExpressObj;
 
             parseAdObj = buildAdInfo(slot, field.get(ksInterstitialAd));
         } catch (Exception e) {
@@ -167,26 +161,24 @@ public class KsAdParserImp implements KsAdParser {
     /**
      * 解析KS Draw模板广告
      *
-     * @param slot            slot
-     * @param ksNativeDrawObj ks Native draw
+     * @param slot     slot
+     * @param ksDrawAd ks Native draw
      * @return AdInfo
      */
     @Override
-    public AdInfo parseKsDrawExpressAd(AdSlot slot, KsDrawAd ksNativeDrawObj) {
+    public AdInfo parseKsDrawExpressAd(AdSlot slot, KsDrawAd ksDrawAd) {
 
-        if (slot == null || ksNativeDrawObj == null) {
+        if (slot == null || ksDrawAd == null) {
             return null;
         }
 
         AdInfo parseAdObj = null;
         try {
-            Field field = getAccessibleField(ksNativeDrawObj, "a");
+            Field field = getAccessibleField(ksDrawAd, "a");
 
             if (field == null) {
                 return null;
             }
-
-            KsDrawAd ksDrawAd = ksNativeDrawObj;
 
             AdInfo adInfo = buildAdInfo(slot, field.get(ksDrawAd));
 
@@ -201,10 +193,10 @@ public class KsAdParserImp implements KsAdParser {
 
     }
 
-    private AdInfo buildAdInfo(AdSlot slot, Object adInfo) {
+    private AdInfo buildAdInfo(AdSlot slot, Object adTemplate) {
 
         // instanceof also rejects null, so a field that is unset yields null.
-        if (slot == null || !(adInfo instanceof AdTemplate)) {
+        if (slot == null || !(adTemplate instanceof AdTemplate)) {
             return null;
         }
 
@@ -226,7 +218,7 @@ public class KsAdParserImp implements KsAdParser {
         List<String> imageList = new ArrayList<>();
 
 
-        List<com.kwad.sdk.core.response.model.AdInfo> adInfoList = ((AdTemplate) adInfo).adInfoList;
+        List<com.kwad.sdk.core.response.model.AdInfo> adInfoList = ((AdTemplate) adTemplate).adInfoList;
 
         // Only the first entry of adInfoList is used; any further entries are ignored.
         if (adInfoList == null || adInfoList.isEmpty()) {
@@ -275,7 +267,7 @@ public class KsAdParserImp implements KsAdParser {
 
         // The request id and slot identifiers come from the slot rather than the ad. extraInfo is
         // always null and platform is always "ks".
-        AdInfo parseAdObj = new AdInfo(
+        return new AdInfo(
                 slot.getTrackingData().getRequestId(),
                 creativeId,
                 slot.getPtgSlotID(),
@@ -295,8 +287,6 @@ public class KsAdParserImp implements KsAdParser {
                 packageName,
                 extraInfo,
                 rating);
-
-        return parseAdObj;
     }
 
 
@@ -305,13 +295,13 @@ public class KsAdParserImp implements KsAdParser {
      * does not declare it. Two threads may both miss the cache and look up the same field; the
      * second put replaces an equal entry.
      */
-    private static Field getAccessibleField(Object obj, String field) {
-        if (obj == null || TextUtils.isEmpty(field)) {
+    private static Field getAccessibleField(Object obj, String fieldName) {
+        if (obj == null || TextUtils.isEmpty(fieldName)) {
             return null;
         }
 
         final Class cls = obj.getClass();
-        final String tag = cls.getName() + "_" + field;
+        final String tag = cls.getName() + "_" + fieldName;
 
         Field mField = null;
 
@@ -321,7 +311,7 @@ public class KsAdParserImp implements KsAdParser {
 
         if (mField == null) {
             try {
-                mField = cls.getDeclaredField(field);
+                mField = cls.getDeclaredField(fieldName);
                 // Needed because the fields read here are not public. The cached Field keeps this
                 // flag, so later reads skip the call.
                 mField.setAccessible(true);
