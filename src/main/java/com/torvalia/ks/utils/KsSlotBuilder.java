@@ -5,14 +5,12 @@ import com.torvalia.adsdk.lib.model.AdSlot;
 
 public class KsSlotBuilder {
     public static KsScene buildExpressSlot(AdSlot slot) {
-        KsScene scene = build(slot);
-        return scene;
+        return build(slot);
     }
 
     public static KsScene build(AdSlot slot) {
-        KsScene ksScene = new KsScene.Builder(Long.parseLong(slot.getCodeId()))
+        return new KsScene.Builder(Long.parseLong(slot.getCodeId()))
                 .adNum(slot.getAdCount())
                 .build();
-        return ksScene;
     }
 }
