@@ -28,8 +28,8 @@ public class KsDrawExpressLoader {
 
     private final WeakReference<Context> mContext;
 
-    public KsDrawExpressLoader(Context mContext) {
-        this.mContext = new WeakReference<>(mContext);
+    public KsDrawExpressLoader(Context context) {
+        this.mContext = new WeakReference<>(context);
     }
 
     public void loadDrawExpressAd(final AdSlot adSlot, final PtgAdNative.NativeExpressAdListener listener) {
@@ -70,8 +70,8 @@ public class KsDrawExpressLoader {
                         },
                         new AdFilterCreator<KsDrawAd>() {
                             @Override
-                            public AdFilterAdapter create(AdSlot adSlot, KsDrawAd obj) {
-                                return new KsDrawExpressFilterAdapter(adSlot, obj);
+                            public AdFilterAdapter create(AdSlot adSlot, KsDrawAd ad) {
+                                return new KsDrawExpressFilterAdapter(adSlot, ad);
                             }
                         }));
             }

@@ -20,7 +20,7 @@ import java.util.List;
 public class KsInteractionExpressLoader {
     private KsInterstitialAd mKsInterstitialAd;
 
-    public KsInteractionExpressLoader(Activity mContext) {
+    public KsInteractionExpressLoader(Activity activity) {
     }
 
     public void loadInteractionExpressAd(final AdSlot adSlot,
@@ -46,7 +46,7 @@ public class KsInteractionExpressLoader {
             }
 
             @Override
-            public void onRequestResult(int i) {
+            public void onRequestResult(int adNumber) {
 
             }
 

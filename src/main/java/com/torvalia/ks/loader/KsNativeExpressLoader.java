@@ -87,8 +87,8 @@ public class KsNativeExpressLoader {
                         },
                         new AdFilterCreator<KsFeedAd>() {
                             @Override
-                            public AdFilterAdapter create(AdSlot adSlot, KsFeedAd obj) {
-                                return new KsNativeExpressAdFilterAdapter(adSlot, obj);
+                            public AdFilterAdapter create(AdSlot adSlot, KsFeedAd ad) {
+                                return new KsNativeExpressAdFilterAdapter(adSlot, ad);
                             }
                         }));
             }

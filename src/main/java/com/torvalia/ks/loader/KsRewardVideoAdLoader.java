@@ -26,8 +26,8 @@ public class KsRewardVideoAdLoader {
     private final WeakReference<Context> context;
     private KsRewardVideoAd mRewardVideoAd;
 
-    public KsRewardVideoAdLoader(Context mActivity) {
-        context = new WeakReference<>(mActivity);
+    public KsRewardVideoAdLoader(Context context) {
+        this.context = new WeakReference<>(context);
     }
 
     public void loadRewardVideoAd(final AdSlot adSlot,
@@ -59,14 +59,14 @@ public class KsRewardVideoAdLoader {
         KsScene ksScene = builder.build();
         KsAdSDK.getLoadManager().loadRewardVideoAd(ksScene, new KsLoadManager.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 if (null != listener) {
-                    listener.onError(new AdErrorImpl().setErrorCode(i).setMessage(s));
+                    listener.onError(new AdErrorImpl().setErrorCode(code).setMessage(msg));
                 }
             }
 
             @Override
-            public void onRequestResult(int i) {
+            public void onRequestResult(int adNumber) {
 
             }
 

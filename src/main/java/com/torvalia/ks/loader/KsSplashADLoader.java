@@ -61,17 +61,17 @@ public class KsSplashADLoader {
         KsScene scene = new KsScene.Builder(Long.parseLong(adSlot.getCodeId()))
                 .needShowMiniWindow(true)
                 .build();
-        KsLoadManager mAdNativeAd = KsAdSDK.getLoadManager();
-        mAdNativeAd.loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
+        KsLoadManager loadManager = KsAdSDK.getLoadManager();
+        loadManager.loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 if (splashAdListener != null) {
-                    splashAdListener.onError(new AdErrorImpl().setErrorCode(i).setMessage(s));
+                    splashAdListener.onError(new AdErrorImpl().setErrorCode(code).setMessage(msg));
                 }
             }
 
             @Override
-            public void onRequestResult(int i) {
+            public void onRequestResult(int adNumber) {
 
             }
 
