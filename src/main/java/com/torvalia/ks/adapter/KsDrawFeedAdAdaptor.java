@@ -32,8 +32,8 @@ import java.util.Map;
  */
 public class KsDrawFeedAdAdaptor implements PtgNativeExpressAdWrapper {
     private final Context mContext;
-    private final KsDrawAd ksNativeExpressAd;
-    private final List<KsDrawAd> ksNativeExpressAdCache;
+    private final KsDrawAd ksDrawAd;
+    private final List<KsDrawAd> ksDrawAdCache;
     private String mAdId;
     private AdFilterAdapter adFilterAdapter;
 
@@ -43,15 +43,15 @@ public class KsDrawFeedAdAdaptor implements PtgNativeExpressAdWrapper {
     private PtgNativeExpressAd.AdInteractionListener adInteractionListener;
     private PtgNativeExpressAd.ExpressVideoAdListener expressVideoAdListener;
 
-    public KsDrawFeedAdAdaptor(Context mContext, AdSlot adSlot, KsDrawAd ksNativeExpressAd, List<KsDrawAd> ksNativeExpressAdCache, AdLoadCallback<PtgNativeExpressAd> mCacheLifeCb, AdFilterCreator<KsDrawAd> mAdAdFilterCreator) {
+    public KsDrawFeedAdAdaptor(Context mContext, AdSlot adSlot, KsDrawAd ksDrawAd, List<KsDrawAd> ksDrawAdCache, AdLoadCallback<PtgNativeExpressAd> mCacheLifeCb, AdFilterCreator<KsDrawAd> mAdAdFilterCreator) {
         this.mContext = mContext;
-        this.ksNativeExpressAd = ksNativeExpressAd;
+        this.ksDrawAd = ksDrawAd;
         this.mCacheLifeCb = mCacheLifeCb;
-        this.ksNativeExpressAdCache = ksNativeExpressAdCache;
+        this.ksDrawAdCache = ksDrawAdCache;
         this.mAdAdFilterCreator = mAdAdFilterCreator;
         // Built from the slot given here. onBeforeLoadCacheAd rebuilds it from the slot the cached
         // ad is served into, which also replaces any adapter set through setAdFilterAdapter.
-        adFilterAdapter = mAdAdFilterCreator.create(adSlot, ksNativeExpressAd);
+        adFilterAdapter = mAdAdFilterCreator.create(adSlot, ksDrawAd);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class KsDrawFeedAdAdaptor implements PtgNativeExpressAdWrapper {
         if (mContext == null) return null;
         // getDrawView is called each time rather than cached. render makes its own calls, so the
         // view it reports is not the one returned here.
-        return ksNativeExpressAd.getDrawView(mContext);
+        return ksDrawAd.getDrawView(mContext);
     }
 
     @Override
@@ -70,14 +70,14 @@ public class KsDrawFeedAdAdaptor implements PtgNativeExpressAdWrapper {
     @Override
     public void setExpressInteractionListener(PtgNativeExpressAd.ExpressAdInteractionListener listener) {
         this.expressAdInteractionListener = listener;
-        ksNativeExpressAd.setAdInteractionListener(createAdInteractionListener());
+        ksDrawAd.setAdInteractionListener(createAdInteractionListener());
     }
 
     @Override
     public void setExpressInteractionListener(PtgNativeExpressAd.AdInteractionListener adInteractionListener) {
         this.adInteractionListener = adInteractionListener;
         // Either overload registers the SDK listener, which forwards clicks, shows and video events.
-        ksNativeExpressAd.setAdInteractionListener(createAdInteractionListener());
+        ksDrawAd.setAdInteractionListener(createAdInteractionListener());
     }
 
     @Override
@@ -117,12 +117,12 @@ public class KsDrawFeedAdAdaptor implements PtgNativeExpressAdWrapper {
     public void render() {
         // Each set listener is notified, and each gets the result of its own getDrawView call.
         // Without an ad or a context, both get onRenderFail with code -1 instead.
-        if (ksNativeExpressAd != null && mContext != null) {
+        if (ksDrawAd != null && mContext != null) {
             if (expressAdInteractionListener != null) {
-                expressAdInteractionListener.onRenderSuccess(ksNativeExpressAd.getDrawView(mContext));
+                expressAdInteractionListener.onRenderSuccess(ksDrawAd.getDrawView(mContext));
             }
             if (adInteractionListener != null) {
-                adInteractionListener.onRenderSuccess(ksNativeExpressAd.getDrawView(mContext));
+                adInteractionListener.onRenderSuccess(ksDrawAd.getDrawView(mContext));
             }
             return;
         }
@@ -145,7 +145,7 @@ public class KsDrawFeedAdAdaptor implements PtgNativeExpressAdWrapper {
     }
 
     @Override
-    public void setSlideIntervalTime(int i) {
+    public void setSlideIntervalTime(int interval) {
 
     }
 
@@ -171,7 +171,7 @@ public class KsDrawFeedAdAdaptor implements PtgNativeExpressAdWrapper {
 
     @Override
     public Object getReference() {
-        return ksNativeExpressAd;
+        return ksDrawAd;
     }
 
     @Override
@@ -262,21 +262,21 @@ public class KsDrawFeedAdAdaptor implements PtgNativeExpressAdWrapper {
     @Override
     public Collection<PtgNativeExpressAd> requestCachedAds() {
         List<PtgNativeExpressAd> nativeExpressAdAdapters = new ArrayList<>();
-        if (ksNativeExpressAdCache != null) {
+        if (ksDrawAdCache != null) {
             // Each cached ad gets a blank AdSlotHolder and an empty cache list, so the new
             // adaptors cannot hand out further cached ads.
-            for (KsDrawAd ksExpressAd : ksNativeExpressAdCache) {
-                nativeExpressAdAdapters.add(new KsDrawFeedAdAdaptor(mContext, new AdSlotHolder(), ksExpressAd, Collections.emptyList(), mCacheLifeCb, mAdAdFilterCreator));
+            for (KsDrawAd cachedAd : ksDrawAdCache) {
+                nativeExpressAdAdapters.add(new KsDrawFeedAdAdaptor(mContext, new AdSlotHolder(), cachedAd, Collections.emptyList(), mCacheLifeCb, mAdAdFilterCreator));
             }
             // Clearing the shared list means each cached ad is handed out only once.
-            ksNativeExpressAdCache.clear();
+            ksDrawAdCache.clear();
         }
         return nativeExpressAdAdapters;
     }
 
     @Override
     public void onBeforeLoadCacheAd(Context context, AdSlot mAdSlot, Object key) {
-        adFilterAdapter = mAdAdFilterCreator.create(mAdSlot, ksNativeExpressAd);
+        adFilterAdapter = mAdAdFilterCreator.create(mAdSlot, ksDrawAd);
         if (mCacheLifeCb != null) {
             // The lifecycle callback receives this adaptor, not the key.
             mCacheLifeCb.onBeforeLoadCacheAd(context, mAdSlot, this);
