@@ -69,7 +69,7 @@ public class KsInteractionExpressAdAdapter implements PtgInteractionAd {
             }
 
             @Override
-            public void onVideoPlayError(int i, int i1) {
+            public void onVideoPlayError(int code, int extra) {
             }
 
             @Override

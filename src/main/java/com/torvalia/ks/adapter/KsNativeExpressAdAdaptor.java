@@ -160,7 +160,7 @@ public class KsNativeExpressAdAdaptor implements PtgNativeExpressAdWrapper {
     }
 
     @Override
-    public void setSlideIntervalTime(int i) {
+    public void setSlideIntervalTime(int interval) {
 
     }
 

@@ -50,7 +50,7 @@ public class KsRewardVideoAdAdaptor implements PtgRewardVideoAd {
             }
 
             @Override
-            public void onVideoPlayError(int i, int i1) {
+            public void onVideoPlayError(int code, int extra) {
                 if (rewardAdInteractionListener != null) {
                     rewardAdInteractionListener.onVideoError();
                 }
@@ -119,7 +119,7 @@ public class KsRewardVideoAdAdaptor implements PtgRewardVideoAd {
     }
 
     @Override
-    public void showRewardVideoAd(Activity activity, PtgAdconstant.RitScenes scenes, String s) {
+    public void showRewardVideoAd(Activity activity, PtgAdconstant.RitScenes ritScenes, String scenesGroupId) {
 
     }
 

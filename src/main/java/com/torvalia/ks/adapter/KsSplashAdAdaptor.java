@@ -76,7 +76,7 @@ public class KsSplashAdAdaptor implements PtgSplashAd {
     public String getAdId() {
         if (TextUtils.isEmpty(adId)) {
             AdInfo adInfo = adFilterAdapter == null ? null : adFilterAdapter.getAdInfo();
-            adId = android.text.TextUtils.isEmpty(adId) && null != adInfo ?
+            adId = TextUtils.isEmpty(adId) && null != adInfo ?
                     adInfo.getRequestId() : adId;
         }
         return adId;
@@ -119,7 +119,7 @@ public class KsSplashAdAdaptor implements PtgSplashAd {
             }
 
             @Override
-            public void onAdShowError(int i, String s) {
+            public void onAdShowError(int code, String extra) {
                 // The splash listener has no error callback: a failed show ends the splash as its
                 // countdown does, so the caller does not wait on it.
                 if (adInteractionListener != null) {
