@@ -52,8 +52,8 @@ public class PtgGdtFlipMarqueeView extends PtgBaseView implements PtgStyleApply 
         init(context);
     }
 
-    public PtgGdtFlipMarqueeView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public PtgGdtFlipMarqueeView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         init(context);
     }
 
@@ -119,36 +119,36 @@ public class PtgGdtFlipMarqueeView extends PtgBaseView implements PtgStyleApply 
             Context context = getContext();
             // This JSON is only passed to the debug log. A JSONException is printed and rendering
             // continues.
-            JSONObject jSONObject = new JSONObject();
+            JSONObject jsonObject = new JSONObject();
             try {
-                jSONObject.put("title", adData.getTitle());
-                jSONObject.put("desc", adData.getDesc());
-                jSONObject.put("imgUrl", adData.getImgUrl());
+                jsonObject.put("title", adData.getTitle());
+                jsonObject.put("desc", adData.getDesc());
+                jsonObject.put("imgUrl", adData.getImgUrl());
                 List<String> imgList = adData.getImgList();
                 // A null image list is logged as an empty array, so "imgUrls" is always present.
-                if (!(imgList == null)) {
-                    JSONArray jSONArray = new JSONArray();
+                if (imgList != null) {
+                    JSONArray imgArray = new JSONArray();
                     for (String imgUrl : imgList) {
-                        jSONArray.put(imgUrl);
+                        imgArray.put(imgUrl);
                     }
-                    jSONObject.put("imgUrls", jSONArray);
+                    jsonObject.put("imgUrls", imgArray);
                 } else {
-                    jSONObject.put("imgUrls", new JSONArray());
+                    jsonObject.put("imgUrls", new JSONArray());
                 }
-                jSONObject.put("adPatternType", adData.getAdPatternType());
-                jSONObject.put("iconUrl", adData.getIconUrl());
-                jSONObject.put("appScore", adData.getAppScore());
-                jSONObject.put("ctaText", adData.getCTAText());
-                jSONObject.put("ecpm", adData.getECPM());
-                jSONObject.put("ecpmLevel", adData.getECPMLevel());
-                jSONObject.put("videoCurrentPosition", adData.getVideoCurrentPosition());
-                jSONObject.put("videoDuration", adData.getVideoDuration());
-                Logger.d("PTG_AD_LOG", "", jSONObject);
-            } catch (JSONException jSONException) {
-                jSONException.printStackTrace();
+                jsonObject.put("adPatternType", adData.getAdPatternType());
+                jsonObject.put("iconUrl", adData.getIconUrl());
+                jsonObject.put("appScore", adData.getAppScore());
+                jsonObject.put("ctaText", adData.getCTAText());
+                jsonObject.put("ecpm", adData.getECPM());
+                jsonObject.put("ecpmLevel", adData.getECPMLevel());
+                jsonObject.put("videoCurrentPosition", adData.getVideoCurrentPosition());
+                jsonObject.put("videoDuration", adData.getVideoDuration());
+                Logger.d("PTG_AD_LOG", "", jsonObject);
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
             // With no context nothing is bound or shown, and no error is reported.
-            if (!(context == null)) {
+            if (context != null) {
                 // Only clickView is registered. The same list is passed for both view-list
                 // arguments of bindAdToView.
                 List<View> clickableViews = new ArrayList<>();
@@ -232,12 +232,12 @@ public class PtgGdtFlipMarqueeView extends PtgBaseView implements PtgStyleApply 
             if (textMargin != null) {
                 ViewGroup.LayoutParams layoutParams = flipMarqueeView.getLayoutParams();
                 if (layoutParams instanceof FrameLayout.LayoutParams) {
-                    FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) layoutParams;
-                    layoutParams2.topMargin = MeasureUtil.dip2px(PtgAdSdk.getContext(), textMargin.top);
-                    layoutParams2.bottomMargin = MeasureUtil.dip2px(PtgAdSdk.getContext(), textMargin.bottom);
-                    layoutParams2.leftMargin = MeasureUtil.dip2px(PtgAdSdk.getContext(), textMargin.left);
-                    layoutParams2.rightMargin = MeasureUtil.dip2px(PtgAdSdk.getContext(), textMargin.right);
-                    flipMarqueeView.setLayoutParams(layoutParams2);
+                    FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) layoutParams;
+                    frameParams.topMargin = MeasureUtil.dip2px(PtgAdSdk.getContext(), textMargin.top);
+                    frameParams.bottomMargin = MeasureUtil.dip2px(PtgAdSdk.getContext(), textMargin.bottom);
+                    frameParams.leftMargin = MeasureUtil.dip2px(PtgAdSdk.getContext(), textMargin.left);
+                    frameParams.rightMargin = MeasureUtil.dip2px(PtgAdSdk.getContext(), textMargin.right);
+                    flipMarqueeView.setLayoutParams(frameParams);
                 }
             }
             Boolean singleLine = (Boolean) styleConfiguration.getAttribute(StyleAttributes.singleLine);
