@@ -81,9 +81,9 @@ public class PtgGdtScrollMarqueeView extends PtgBaseView implements PtgStyleAppl
      */
     private void init(Context context) {
         inflate(context, R.layout.ptg_gdt_custom_view_scroll_marquee_text, this);
-        scrollMarqueeView = (PtgScrollMarqueeView) findViewById(R.id.ptg_title_tv);
-        gdtContainer = (NativeAdContainer) findViewById(R.id.gdt_container);
-        clickView = (FrameLayout) findViewById(R.id.ptg_click_view);
+        scrollMarqueeView = findViewById(R.id.ptg_title_tv);
+        gdtContainer = findViewById(R.id.gdt_container);
+        clickView = findViewById(R.id.ptg_click_view);
         // Runs on every layout pass of the container. Each pass removes at most the first direct
         // ImageView child found, so several ImageViews are removed over successive passes, whoever
         // added them.
@@ -241,10 +241,10 @@ public class PtgGdtScrollMarqueeView extends PtgBaseView implements PtgStyleAppl
             if (margin != null) {
                 ViewGroup.LayoutParams layoutParams = scrollMarqueeView.getLayoutParams();
                 if (layoutParams instanceof FrameLayout.LayoutParams) {
-                    ((FrameLayout.LayoutParams) layoutParams).topMargin = (int) MeasureUtil.dip2px(PtgAdSdk.getContext(), margin.top);
-                    ((FrameLayout.LayoutParams) layoutParams).bottomMargin = (int) MeasureUtil.dip2px(PtgAdSdk.getContext(), margin.bottom);
-                    ((FrameLayout.LayoutParams) layoutParams).leftMargin = (int) MeasureUtil.dip2px(PtgAdSdk.getContext(), margin.left);
-                    ((FrameLayout.LayoutParams) layoutParams).rightMargin = (int) MeasureUtil.dip2px(PtgAdSdk.getContext(), margin.right);
+                    ((FrameLayout.LayoutParams) layoutParams).topMargin = MeasureUtil.dip2px(PtgAdSdk.getContext(), margin.top);
+                    ((FrameLayout.LayoutParams) layoutParams).bottomMargin = MeasureUtil.dip2px(PtgAdSdk.getContext(), margin.bottom);
+                    ((FrameLayout.LayoutParams) layoutParams).leftMargin = MeasureUtil.dip2px(PtgAdSdk.getContext(), margin.left);
+                    ((FrameLayout.LayoutParams) layoutParams).rightMargin = MeasureUtil.dip2px(PtgAdSdk.getContext(), margin.right);
                     scrollMarqueeView.setLayoutParams(layoutParams);
                 }
             }
