@@ -33,7 +33,6 @@ import com.torvalia.adsdk.lib.utils.Logger;
 import com.torvalia.adsdk.lib.utils.MeasureUtil;
 import com.torvalia.gdt.R;
 import com.torvalia.gdt.model.PtgBrandCardAd;
-import com.qq.e.ads.nativ.MediaView;
 import com.qq.e.ads.nativ.NativeADEventListener;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
@@ -55,7 +54,7 @@ public class PtgGdtBrandCardView extends PtgBaseView implements PtgStyleApply {
      * This is the only view passed to the SDK as clickable in render().
      */
     private FrameLayout clickView;
-    private PtgRoundFrameLayout layout_2;
+    private PtgRoundFrameLayout boardLayout;
     private TextView title;
     private TextView desc;
     private ImageView img;
@@ -96,15 +95,13 @@ public class PtgGdtBrandCardView extends PtgBaseView implements PtgStyleApply {
         // applies until setAdSlot supplies a nonzero size.
         overrideSizeRatio(3.75f);
         inflate(context, R.layout.ptg_gdt_custom_view_brand_card, this);
-        layout_2 = this.findViewById(R.id.ptg_board_layout);
+        boardLayout = this.findViewById(R.id.ptg_board_layout);
         img = this.findViewById(R.id.ptg_img_iv);
         title = this.findViewById(R.id.ptg_title_tv);
         desc = this.findViewById(R.id.ptg_desc_tv);
 
         gdtContainer = findViewById(R.id.gdt_container);
 
-        LinearLayout content_ll = findViewById(R.id.content_ll);
-        MediaView gdtMediaView = findViewById(R.id.gdt_media_view);
         // gdt 交互控制区域
         clickView = findViewById(R.id.ptg_click_view);
 
@@ -246,7 +243,7 @@ public class PtgGdtBrandCardView extends PtgBaseView implements PtgStyleApply {
 
     /**
      * A single image URL takes precedence over the image list. If neither is present, renderAdUi
-     * is never called and layout_2 keeps its inflated visibility.
+     * is never called and boardLayout keeps its inflated visibility.
      */
     private void prepareAdResource(NativeUnifiedADData adData) {
         // 准备素材
@@ -301,7 +298,7 @@ public class PtgGdtBrandCardView extends PtgBaseView implements PtgStyleApply {
         }
 
         // The board becomes visible only after a successful download.
-        layout_2.setVisibility(VISIBLE);
+        boardLayout.setVisibility(VISIBLE);
     }
 
     /**
@@ -314,10 +311,10 @@ public class PtgGdtBrandCardView extends PtgBaseView implements PtgStyleApply {
             // 圆角
             RectRound rectRound = (RectRound) styleConfiguration.getAttribute(StyleAttributes.boardCorner);
             if (rectRound != null) {
-                layout_2.setTopLeftRadius(rectRound.topLeft);
-                layout_2.setTopRightRadius(rectRound.topRight);
-                layout_2.setBottomLeftRadius(rectRound.bottomLeft);
-                layout_2.setBottomRightRadius(rectRound.bottomRight);
+                boardLayout.setTopLeftRadius(rectRound.topLeft);
+                boardLayout.setTopRightRadius(rectRound.topRight);
+                boardLayout.setBottomLeftRadius(rectRound.bottomLeft);
+                boardLayout.setBottomRightRadius(rectRound.bottomRight);
             }
 
             // 设置背景drawable，背景res，背景color
@@ -325,17 +322,17 @@ public class PtgGdtBrandCardView extends PtgBaseView implements PtgStyleApply {
             // The drawable, resource and color backgrounds are applied in that order, so when
             // several are set, the last one applied wins.
             if (drawable != null) {
-                layout_2.setBackgroundDrawable(drawable);
+                boardLayout.setBackgroundDrawable(drawable);
             }
 
             Integer resId = (Integer) styleConfiguration.getAttributeByClass(PtgBoardResourceBackgroundStyle.class);
             if (resId != null) {
-                layout_2.setBackgroundResource(resId);
+                boardLayout.setBackgroundResource(resId);
             }
 
             Integer colorId = (Integer) styleConfiguration.getAttributeByClass(PtgBoardColorBackgroundStyle.class);
             if (colorId != null) {
-                layout_2.setBackgroundColor(colorId);
+                boardLayout.setBackgroundColor(colorId);
             }
 
             // 应用于标题的字体大小
