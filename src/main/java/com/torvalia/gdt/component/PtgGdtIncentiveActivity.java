@@ -66,11 +66,11 @@ public class PtgGdtIncentiveActivity extends Activity {
     public static void startGdtIncentiveActivity(Context context, PtgGdtRenderInteractiveAd ptgAdData, NativeUnifiedADData adData, com.torvalia.adsdk.lib.interf.Error error) {
         try {
             Intent intent = new Intent(context, PtgGdtIncentiveActivity.class);
-            String put = ViewHolderHelper.put(ptgAdData, adData);
-            if (TextUtils.isEmpty(put)) {
+            String token = ViewHolderHelper.put(ptgAdData, adData);
+            if (TextUtils.isEmpty(token)) {
                 throw new RuntimeException("startGdtIncentiveActivity fail, key is null");
             }
-            intent.putExtra(EXT_TOKEN, put);
+            intent.putExtra(EXT_TOKEN, token);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception exception) {
