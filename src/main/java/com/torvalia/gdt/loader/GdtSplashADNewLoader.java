@@ -73,9 +73,9 @@ public class GdtSplashADNewLoader {
             }
 
             @Override
-            public void onADTick(long l) {
+            public void onADTick(long millisUntilFinished) {
                 if (timeOver) return;
-                if (l <= 900) {
+                if (millisUntilFinished <= 900) {
                     timeOver = true;
                     if (adInteractionListener != null) {
                         adInteractionListener.onAdTimeOver();
@@ -96,9 +96,9 @@ public class GdtSplashADNewLoader {
             }
 
             @Override
-            public void onADLoaded(long l) {
+            public void onADLoaded(long expireTimestamp) {
                 long currentTime = SystemClock.elapsedRealtime();
-                if (currentTime < l) {
+                if (currentTime < expireTimestamp) {
                     adLoadListener.onSplashAdLoad(new PtgSplashAd() {
 
                         private String mAdId;
