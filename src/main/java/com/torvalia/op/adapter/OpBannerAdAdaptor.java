@@ -202,20 +202,20 @@ public class OpBannerAdAdaptor implements PtgNativeExpressAd,IBannerAdListener{
      * onAdShow is not forwarded either.
      */
     @Override
-    public void onAdFailed(String s) {
+    public void onAdFailed(String msg) {
         if (!hasShow) {
             if (listener != null) {
-                listener.onError(new AdErrorImpl(50007,s));
+                listener.onError(new AdErrorImpl(50007,msg));
             }
         }
         hasShow = true;
     }
 
     @Override
-    public void onAdFailed(int i, String s) {
+    public void onAdFailed(int code, String msg) {
         if (!hasShow) {
             if (listener != null) {
-                listener.onError(new AdErrorImpl(i,s));
+                listener.onError(new AdErrorImpl(code,msg));
             }
         }
         hasShow = true;

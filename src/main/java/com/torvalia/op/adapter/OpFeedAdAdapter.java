@@ -314,9 +314,9 @@ public class OpFeedAdAdapter implements PtgNativeExpressAd,INativeAdvanceLoadLis
                     }
 
                     @Override
-                    public void onVideoPlayError(int i, String s) {
+                    public void onVideoPlayError(int code, String msg) {
                         if (videoAdListener != null) {
-                            videoAdListener.onVideoError(i,i);
+                            videoAdListener.onVideoError(code,code);
                         }
                     }
                 });
@@ -498,10 +498,10 @@ public class OpFeedAdAdapter implements PtgNativeExpressAd,INativeAdvanceLoadLis
      * A load failure is forwarded only while no ad data is held.
      */
     @Override
-    public void onAdFailed(int i, String s) {
+    public void onAdFailed(int code, String msg) {
         if (opAdData == null) {
             if (listener != null) {
-                listener.onError(new AdErrorImpl(i,s));
+                listener.onError(new AdErrorImpl(code,msg));
             }
         }
     }
@@ -567,9 +567,9 @@ public class OpFeedAdAdapter implements PtgNativeExpressAd,INativeAdvanceLoadLis
      * Interaction errors from the ad SDK are reported as render failures.
      */
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String msg) {
         if (adInteractionListener != null) {
-            adInteractionListener.onRenderFail(new AdErrorImpl(i,s));
+            adInteractionListener.onRenderFail(new AdErrorImpl(code,msg));
         }
     }
 }

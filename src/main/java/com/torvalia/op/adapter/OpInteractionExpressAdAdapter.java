@@ -124,11 +124,11 @@ public class OpInteractionExpressAdAdapter implements PtgInteractionAd, IInterst
     }
 
     @Override
-    public void onAdFailed(int i, String s) {
+    public void onAdFailed(int code, String msg) {
         // Once the ad has shown, failures are no longer sent to the load listener, so a failure
         // during display is not reported as a load error.
         if (!hasShow && listener != null) {
-            listener.onError(new AdErrorImpl(i, s));
+            listener.onError(new AdErrorImpl(code, msg));
         }
     }
 

@@ -65,9 +65,9 @@ public class OpRewardVideoAdAdaptor implements PtgRewardVideoAd, IRewardVideoAdL
     }
 
     @Override
-    public void onAdFailed(int i, String s) {
+    public void onAdFailed(int code, String msg) {
         if (listener != null) {
-            listener.onError(new AdErrorImpl(i, s));
+            listener.onError(new AdErrorImpl(code, msg));
         }
     }
 

@@ -91,9 +91,9 @@ public class OpSplashAdAdapter implements PtgSplashAd, ISplashAdListener {
     }
 
     @Override
-    public void onAdFailed(int i, String s) {
+    public void onAdFailed(int code, String msg) {
         // 与上次相同的错误不再回调
-        OpAdErr opAdErr = new OpAdErr(i, s);
+        OpAdErr opAdErr = new OpAdErr(code, msg);
         // Only the most recent error is kept, so an error that differs from the last one is
         // reported even if it occurred earlier. equals(null) is false, so the first error always
         // passes.
@@ -109,7 +109,7 @@ public class OpSplashAdAdapter implements PtgSplashAd, ISplashAdListener {
             } else {
                 adErrorBuilder = new AdErrorBuilder(adSlot);
             }
-            listener.onError(new AdErrorImpl(i, s));
+            listener.onError(new AdErrorImpl(code, msg));
         }
     }
 
