@@ -411,7 +411,7 @@ public class VvNativeExpressLoader {
     adView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
       @Override
       public void onGlobalLayout() {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
           adView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         } else {
           adView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -513,7 +513,7 @@ public class VvNativeExpressLoader {
     adView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
       @Override
       public void onGlobalLayout() {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
           adView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         } else {
           adView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
