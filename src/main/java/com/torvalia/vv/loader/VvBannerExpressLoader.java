@@ -148,7 +148,7 @@ public class VvBannerExpressLoader {
                             }
 
                             @Override
-                            public void setSlideIntervalTime(int i) {
+                            public void setSlideIntervalTime(int interval) {
                             }
 
                             @Override

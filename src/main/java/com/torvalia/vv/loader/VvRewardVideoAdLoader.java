@@ -69,7 +69,7 @@ public class VvRewardVideoAdLoader {
                     }
 
                     @Override
-                    public void showRewardVideoAd(final Activity activity, PtgAdconstant.RitScenes ritScenes, String s) {
+                    public void showRewardVideoAd(final Activity activity, PtgAdconstant.RitScenes ritScenes, String scenesGroupId) {
 
                     }
 
