@@ -48,7 +48,7 @@ public class VvSplashADLoader {
 
     private LinearLayout adll;
     private TextView sec;
-    WeakReference<TextView> tvCodeWr;
+    WeakReference<TextView> countdownTextRef;
     private CountDownTimer timer;
     private PtgSplashAd.AdInteractionListener adInteractionListener;
     private View opSplashView;
@@ -151,14 +151,14 @@ public class VvSplashADLoader {
                     // 查找包含“点击跳过”文本的FrameLayout，清空图片并隐藏跳过文本
                     FrameLayout adFrameLayout = null;
                     if (rootView != null && rootView instanceof ViewGroup) {
-                        ViewGroup tempLinearLayout = (ViewGroup) rootView;
+                        ViewGroup decorView = (ViewGroup) rootView;
                         // Walks backward through decor, then LinearLayout, then FrameLayout, then
                         // the children of that frame. The target is the frame whose FrameLayout
                         // child holds a TextView containing "点击跳过". Matching depends on vivo's
                         // exact text. Images in LinearLayout children are cleared along the way,
                         // even in frames that turn out not to match.
-                        for (int i = tempLinearLayout.getChildCount() - 1; i >= 0; i--) {
-                            View childView = ((ViewGroup) rootView).getChildAt(i);
+                        for (int i = decorView.getChildCount() - 1; i >= 0; i--) {
+                            View childView = decorView.getChildAt(i);
                             if (adFrameLayout != null) break;
                             if (childView instanceof LinearLayout) {
                                 LinearLayout splashRootView = (LinearLayout) childView;
@@ -178,8 +178,7 @@ public class VvSplashADLoader {
                                                 for (int y = adView.getChildCount() - 1; y >= 0; y--) {
                                                     View innerView = adView.getChildAt(y);
                                                     if (innerView instanceof ImageView) {
-                                                        ImageView temp = (ImageView) innerView;
-                                                        temp.setImageBitmap(null);
+                                                        ((ImageView) innerView).setImageBitmap(null);
                                                     }
                                                 }
                                             }
@@ -221,9 +220,9 @@ public class VvSplashADLoader {
 
 
                     RelativeLayout adRl = (RelativeLayout) LayoutInflater.from(mContext.get()).inflate(R.layout.ptg_vv_layout_splash_skip, null);
-                    adll = (LinearLayout) adRl.findViewById(R.id.adll);
-                    sec = (TextView) adRl.findViewById(R.id.sec);
-                    tvCodeWr = new WeakReference<TextView>(sec);
+                    adll = adRl.findViewById(R.id.adll);
+                    sec = adRl.findViewById(R.id.sec);
+                    countdownTextRef = new WeakReference<TextView>(sec);
                     // The countdown starts as soon as the view is rewritten, not when vivo reports
                     // the ad as shown.
                     initSkip();
@@ -344,7 +343,7 @@ public class VvSplashADLoader {
                 // The -1 rounds exact seconds down: 5990 ms left shows 5, and exactly 1000 ms
                 // shows 0 rather than 1.
                 String text = "" + (millisUntilFinished - 1) / 1000;
-                tvCodeWr.get().setText(text);
+                countdownTextRef.get().setText(text);
             }
 
             @Override
