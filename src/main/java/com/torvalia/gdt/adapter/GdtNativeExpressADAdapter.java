@@ -147,12 +147,12 @@ public class GdtNativeExpressADAdapter implements PtgNativeExpressAdWrapper {
     }
 
     @Override
-    public void setSlideIntervalTime(int p0) {
+    public void setSlideIntervalTime(int interval) {
 
     }
 
     @Override
-    public void setDislikeCallback(Activity ac, PtgAdDislike.DislikeInteractionCallback callback) {
+    public void setDislikeCallback(Activity activity, PtgAdDislike.DislikeInteractionCallback callback) {
 
     }
 
