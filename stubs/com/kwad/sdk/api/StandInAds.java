@@ -27,6 +27,8 @@ import com.kwad.sdk.core.response.model.AdTemplate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.IntFunction;
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
 final class StandInAds {
 
@@ -143,7 +145,7 @@ final class StandInAds {
             FrameLayout root = new FrameLayout(ctx);
             TextView word = word(ctx, text);
             word.setOnClickListener(v -> listener.onAdClicked());
-            root.addView(word, new FrameLayout.LayoutParams(-1, -1));
+            root.addView(word, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
             TextView skip = word(ctx, "跳过");
             skip.setOnClickListener(v -> {
                 if (!ended[0]) {
@@ -152,7 +154,7 @@ final class StandInAds {
                     listener.onSkippedAd();
                 }
             });
-            root.addView(skip, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+            root.addView(skip, new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.TOP | Gravity.END));
             onFirstAttach(root, () -> {
                 listener.onAdShowStart();
                 handler.postDelayed(timeOver, SPLASH_MS);
@@ -330,13 +332,13 @@ final class StandInAds {
             root = new FrameLayout(activity);
             root.setBackgroundColor(Color.WHITE);
             word = word(activity, text);
-            root.addView(word, new FrameLayout.LayoutParams(-1, -1));
+            root.addView(word, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
             close = word(activity, "关闭");
-            root.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+            root.addView(close, new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.TOP | Gravity.END));
         }
 
         void open() {
-            parent.addView(root, new FrameLayout.LayoutParams(-1, -1));
+            parent.addView(root, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         }
 
         /** Removes the page; false when it was already closed. */

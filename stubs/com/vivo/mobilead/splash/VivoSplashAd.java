@@ -18,6 +18,8 @@ import com.vivo.ad.model.AdError;
 import com.vivo.ad.splash.SplashAdListener;
 import com.vivo.mobilead.unified.base.StandIn;
 import com.vivo.mobilead.unified.base.VivoAdError;
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
 public class VivoSplashAd {
     private final Activity activity;
@@ -40,16 +42,16 @@ public class VivoSplashAd {
             LinearLayout root = new LinearLayout(activity);
             root.setOrientation(LinearLayout.VERTICAL);
             root.addView(StandIn.word(activity, "vivo splash " + params.getPositionId(), null, listener::onADClicked),
-                    new LinearLayout.LayoutParams(-1, 0, 1f));
+                    new LinearLayout.LayoutParams(MATCH_PARENT, 0, 1f));
             FrameLayout bar = new FrameLayout(activity);
             LinearLayout logo = new LinearLayout(activity);
             logo.addView(new ImageView(activity));
             bar.addView(logo);
             FrameLayout skipBox = new FrameLayout(activity);
             skipBox.addView(StandIn.word(activity, "点击跳过", null, this::dismiss));
-            bar.addView(skipBox, new FrameLayout.LayoutParams(-2, -2, Gravity.END));
-            root.addView(bar, new LinearLayout.LayoutParams(-1, -2));
-            ((ViewGroup) activity.getWindow().getDecorView()).addView(root, -1, -1);
+            bar.addView(skipBox, new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.END));
+            root.addView(bar, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
+            ((ViewGroup) activity.getWindow().getDecorView()).addView(root, MATCH_PARENT, MATCH_PARENT);
             root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {

@@ -16,6 +16,8 @@ import com.qq.e.comm.util.AdError;
 
 import java.util.HashMap;
 import java.util.Map;
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
 public class UnifiedBannerView extends FrameLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -45,11 +47,11 @@ public class UnifiedBannerView extends FrameLayout {
             TextView ad = new TextView(getContext());
             ad.setText("广点通横幅广告 " + posId);
             ad.setOnClickListener(v -> listener.onADClicked());
-            addView(ad, new LayoutParams(-1, -2));
+            addView(ad, new LayoutParams(MATCH_PARENT, WRAP_CONTENT));
             TextView close = new TextView(getContext());
             close.setText("×");
             close.setOnClickListener(v -> listener.onADClosed());
-            addView(close, new LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+            addView(close, new LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.TOP | Gravity.END));
             listener.onADReceive();
             exposeIfShown();
         });

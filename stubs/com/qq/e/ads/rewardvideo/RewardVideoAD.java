@@ -16,6 +16,7 @@ import com.qq.e.comm.util.AdError;
 
 import java.util.HashMap;
 import java.util.Map;
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 
 public class RewardVideoAD {
     private static final long VIDEO_MS = 5000;
@@ -44,7 +45,7 @@ public class RewardVideoAD {
         TextView video = new TextView(activity);
         video.setText("广点通激励视频 " + posId);
         video.setOnClickListener(v -> listener.onADClick());
-        content.addView(video, new ViewGroup.LayoutParams(-1, -1));
+        content.addView(video, new ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         handler.post(() -> {
             listener.onADShow();
             listener.onADExpose();

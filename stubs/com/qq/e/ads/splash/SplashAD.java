@@ -17,6 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qq.e.comm.util.AdError;
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
 public class SplashAD {
     private static final long COUNTDOWN_MS = 5000;
@@ -51,7 +53,7 @@ public class SplashAD {
         TextView ad = new TextView(context);
         ad.setText("广点通开屏广告 " + posId);
         ad.setOnClickListener(v -> listener.onADClicked());
-        root.addView(ad, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(ad, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
 
         FrameLayout skipArea = new FrameLayout(context);
         FrameLayout skipFrame = new FrameLayout(context);
@@ -65,8 +67,8 @@ public class SplashAD {
         View.OnClickListener onSkip = v -> dismiss();
         skipFrame.setOnClickListener(onSkip);
         skip.setOnClickListener(onSkip);
-        skipArea.addView(skipFrame, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
-        root.addView(skipArea, new FrameLayout.LayoutParams(-1, -1));
+        skipArea.addView(skipFrame, new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        root.addView(skipArea, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
 
         root.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
@@ -78,7 +80,7 @@ public class SplashAD {
             public void onViewDetachedFromWindow(View v) {
             }
         });
-        container.addView(root, new ViewGroup.LayoutParams(-1, -1));
+        container.addView(root, new ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT));
     }
 
     private void onShown() {

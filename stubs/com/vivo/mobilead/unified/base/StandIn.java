@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
 public final class StandIn {
     private StandIn() {
@@ -51,7 +53,7 @@ public final class StandIn {
     /** Covers the activity's content with the word and a "关闭" control that removes it. */
     public static void overlay(Activity activity, String text, Runnable show, Runnable click, Runnable close) {
         FrameLayout overlay = new FrameLayout(activity);
-        overlay.addView(word(activity, text, show, click), new FrameLayout.LayoutParams(-1, -1));
+        overlay.addView(word(activity, text, show, click), new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         TextView closeView = new TextView(activity);
         closeView.setText("关闭");
         closeView.setTextColor(Color.BLACK);
@@ -60,7 +62,7 @@ public final class StandIn {
             ((ViewGroup) overlay.getParent()).removeView(overlay);
             close.run();
         });
-        overlay.addView(closeView, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
-        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(overlay, -1, -1);
+        overlay.addView(closeView, new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(overlay, MATCH_PARENT, MATCH_PARENT);
     }
 }
