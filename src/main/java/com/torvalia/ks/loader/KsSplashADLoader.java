@@ -106,8 +106,7 @@ public class KsSplashADLoader {
     private void addView(ViewGroup container, KsSplashScreenAd ksSplashScreenAd, PtgAdNative.SplashAdListener splashAdListener) {
         if (splashAdListener != null) {
             splashAdListener.onSplashAdLoad(new KsSplashAdAdaptor(mContext.get(), adSlot, container, ksSplashScreenAd,
-                    new KsSplashAdFilterAdapter(adSlot, ksSplashScreenAd)) {
-            });
+                    new KsSplashAdFilterAdapter(adSlot, ksSplashScreenAd)));
         }
     }
 
