@@ -44,8 +44,7 @@ public class GdtAdParserImp implements GdtAdParser {
                 Field dataField = AdvertParserHelper.getDeclaredFieldByParent(adData, "I");
                 Object o = dataField.get(adData);
                 if(o instanceof JSONObject){
-                    JSONObject jsonObject = (JSONObject)o;
-                    return parseConfig(adSlot, jsonObject);
+                    return parseConfig(adSlot, (JSONObject)o);
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -279,7 +278,7 @@ public class GdtAdParserImp implements GdtAdParser {
             }
             // Arguments are positional and must follow AdInfo's constructor order. parseRenderAd
             // fills the same positions.
-            AdInfo adInfo = new AdInfo(
+            return new AdInfo(
                     requestId,
                     advertiserId == 0 ? "" : String.valueOf(advertiserId),
                     adSlot.getPtgSlotID(),
@@ -300,7 +299,6 @@ public class GdtAdParserImp implements GdtAdParser {
                     adIndustryId,
                     score
             );
-            return adInfo;
         }catch (Exception e){
             e.printStackTrace();
         }
