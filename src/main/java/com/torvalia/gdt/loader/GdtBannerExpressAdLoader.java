@@ -59,7 +59,7 @@ public class GdtBannerExpressAdLoader implements UnifiedBannerADListener {
         this.adSlot = adSlot;
         this.activity = new WeakReference<>(activity);
         this.listener = listener;
-        bannerView = new UnifiedBannerView(activity, adSlot.getCodeId(), GdtBannerExpressAdLoader.this);
+        bannerView = new UnifiedBannerView(activity, adSlot.getCodeId(), this);
         bannerView.setDownConfirmPolicy(DownAPPConfirmPolicy.Default);
         float expressViewAcceptedWidth = adSlot.getExpressViewAcceptedWidth();
         float expressViewAcceptedHeight = adSlot.getExpressViewAcceptedHeight();

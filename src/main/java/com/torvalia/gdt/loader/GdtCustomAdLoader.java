@@ -32,7 +32,7 @@ public class GdtCustomAdLoader implements NativeADUnifiedListener {
         this.loadCallback = loadCallback;
 
         // 创建原生自渲染广告位
-        NativeUnifiedAD mAdManager = new NativeUnifiedAD(context, adSlot.getCodeId(), GdtCustomAdLoader.this);
+        NativeUnifiedAD mAdManager = new NativeUnifiedAD(context, adSlot.getCodeId(), this);
 
         // 1 when the slot asks for autoplay, otherwise 2.
         int playPolicy;
