@@ -248,16 +248,16 @@ public class PtgGdtIncentiveActivity extends Activity {
             @Override
             public void onGlobalLayout() {
                 if (gdtContainer.getChildCount() > 0) {
-                    int find = -1;
+                    int removeIndex = -1;
                     for (int i = 0; i < gdtContainer.getChildCount(); i++) {
                         View view = gdtContainer.getChildAt(i);
                         if (view instanceof ImageView) {
-                            find = i;
+                            removeIndex = i;
                             break;
                         }
                     }
-                    if (find >= 0) {
-                        gdtContainer.removeViewAt(find);
+                    if (removeIndex >= 0) {
+                        gdtContainer.removeViewAt(removeIndex);
                     }
                 }
             }
