@@ -79,8 +79,8 @@ public class PtgBrandCardAd implements BrandCardAd, BrandCardStyle, CacheableAd<
     }
 
     @Override
-    public PtgBrandCardAd setRectCorner(int integer) {
-        RectRound rectRound = new RectRound(MeasureUtil.dip2px(PtgAdSdk.getContext(), integer));
+    public PtgBrandCardAd setRectCorner(int radius) {
+        RectRound rectRound = new RectRound(MeasureUtil.dip2px(PtgAdSdk.getContext(), radius));
         PtgBoardCornerStyle cornerStyle = new PtgBoardCornerStyle(rectRound);
         configuration.setAttribute(cornerStyle);
         return this;
